@@ -1,0 +1,27 @@
+package com.bratevia.game.level.model;
+
+import com.bratevia.game.level.model.detail.Asset;
+import com.bratevia.game.level.model.detail.TextStyle;
+
+import java.util.ArrayList;
+
+/**
+ * 基本数据
+ *
+ */
+public final class SceneData extends SceneElement {
+
+	/**
+	 * Sound names, text styles, scene assets and overlay assets all start as empty lists, never
+	 * null.
+	 */
+	public ArrayList<String> soundNames = new ArrayList<String>();
+	
+	/**
+	 * 文本样式列表
+	 */
+	public ArrayList<TextStyle> textStyles = new ArrayList<TextStyle>();
+	
+	public ArrayList<Asset> scenes = new ArrayList<Asset>();
+	public ArrayList<Asset> overlays = new ArrayList<Asset>();
+}

@@ -1,0 +1,26 @@
+package com.bratevia.game.level.model.detail;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Font.FontStyle;
+
+/**
+ * 文本样式信息
+ *
+ */
+public final class TextStyle  {
+
+	public String fontName = "";
+	public String fontPath = "";
+	public String text = "";
+	
+	public int size = 0;
+	
+	
+	/**
+	 * Defaults to plain, with white colour, size 0 and empty strings for the rest.
+	 */
+	public FontStyle style= FontStyle.Plain; //Plain/Bold/Italic;
+	
+	
+	public Color color = Color.WHITE;
+}

@@ -1,0 +1,52 @@
+package com.scoreloop.android.coreui;
+
+import com.scoreloop.client.android.core.controller.RequestController;
+import com.scoreloop.client.android.core.controller.UserController;
+import com.scoreloop.client.android.core.controller.UserControllerObserver;
+
+final class AccountUserObserver implements UserControllerObserver {
+    final AccountActivity activity;
+
+    private AccountUserObserver(final AccountActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Each field error passes its own code with true. The generic failure below passes 0 with
+     * false.
+     */
+    public final void onEmailAlreadyTaken(final UserController user) {
+        this.activity.onErrorUpdateUIAndResetData(1, true);
+    }
+
+    public final void onEmailInvalidFormat(final UserController user) {
+        this.activity.onErrorUpdateUIAndResetData(2, true);
+    }
+
+    public final void onUsernameAlreadyTaken(final UserController user) {
+        this.activity.onErrorUpdateUIAndResetData(3, true);
+    }
+
+    // normal RequestController observer interface implementation
+
+    public final void requestControllerDidFail(final RequestController user, final Exception exception) {
+        this.activity.onErrorUpdateUIAndResetData(0, false);
+    }
+
+    /**
+     * Undoes the progress indicator and UI block that AccountSubmitClickListener set before
+     * submitting.
+     */
+    public final void requestControllerDidReceiveResponse(final RequestController user) {
+        this.activity.setProgressIndicator(false);
+        this.activity.blockUI(false);
+        this.activity.setUIToSessionUser();
+    }
+
+    /**
+     * mark is ignored. This constructor only lets package code reach the private one.
+     */
+    AccountUserObserver(final AccountActivity activity, byte mark) {
+        this(activity);
+    }
+}
