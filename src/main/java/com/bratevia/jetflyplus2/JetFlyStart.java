@@ -22,8 +22,8 @@ public class JetFlyStart extends GameApplication {
 		initGame();
 		EvsaVio.initialize(this, "YOUR_EVSAVIO_APP_ID");
 		GameScene scene = new GameScene(this);
-		this.getEngine().addFilter(scene);
-		this.setScene(scene);
+		this.getEngine().setSurfaceListener(scene);
+		this.setTouchListener(scene);
 		
 		//initialize ScoreLoop with your secret.
         ScoreloopManager.init(JetFlyStart.this, "YOUR_SCORELOOP_GAME_ID", "YOUR_SCORELOOP_GAME_SECRET");

@@ -96,7 +96,7 @@ public class GameApplication extends Activity implements SensorEventListener {
                         ((GameScene) touchListener).destroy();
                     }
                     finish();
-                } catch (GameException ex) {
+                } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 System.gc();

@@ -193,7 +193,8 @@ public final class SoundEngine {
         Iterator<MediaPlayer> local = musicPlayers.values().iterator();
         while (local.hasNext()) {
             MediaPlayer player = local.next();
-            player.pause();
+            if (player.isPlaying())
+                player.pause();
             player.release();
         }
         soundIds.clear();

@@ -3,7 +3,7 @@ package com.bratevia.game.cache;
 import com.bratevia.game.engine.provider.Filter;
 import com.bratevia.game.engine.resource.level.DisplayInfo;
 import com.bratevia.game.level.model.Group;
-import com.bratevia.game.engine.state.BodyState;
+import com.bratevia.game.engine.body.BodyState;
 import com.bratevia.game.error.GameException;
 
 import java.util.ArrayList;
@@ -136,9 +136,9 @@ public final class AnimationCache implements Filter {
     public final void apply(ArrayList<BodyState> toModify) {
         for (BodyState i : toModify) {
             // Bodies without a cached entry keep the region set by query.
-            if (entries.get(i.key) != null) {
-                i.region = entries.get(i.key).config.children
-                        .get(entries.get(i.key).frameIndex).region;
+            if (entries.get(i.name) != null) {
+                i.texture = entries.get(i.name).config.children
+                        .get(entries.get(i.name).frameIndex).region;
             }
         }
     }

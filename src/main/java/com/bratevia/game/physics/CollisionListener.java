@@ -1,7 +1,9 @@
 package com.bratevia.game.physics;
 
 import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Manifold;
 
 /**
  * 用户自定义碰撞监听类.
@@ -43,6 +45,14 @@ final class CollisionListener implements ContactListener {
      */
     @Override
     public final void endContact(Contact contact) {
+    }
+
+    @Override
+    public final void preSolve(Contact contact, Manifold oldManifold) {
+    }
+
+    @Override
+    public final void postSolve(Contact contact, ContactImpulse impulse) {
     }
 
 

@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.bratevia.game.engine.provider.RegionQuery;
 import com.bratevia.game.shape.Body2;
@@ -22,7 +23,8 @@ import com.bratevia.game.shape.Timed;
 import com.bratevia.game.level.model.ItemGroup;
 import com.bratevia.game.level.model.ObjectConfig;
 import com.bratevia.game.level.model.detail.Placement;
-import com.bratevia.game.engine.state.BodyState;
+import com.bratevia.game.engine.body.BodySnapshot;
+import com.bratevia.game.engine.body.BodyState;
 import com.bratevia.game.error.GameException;
 
 import java.util.ArrayList;
@@ -464,17 +466,24 @@ public final class PhysicsEngine implements RegionQuery {
         }
 
         if (sensorListener != null) {
-            // Only bodies in contactBodies are reported and reset. Clearing contacted lets the
-            // next beginContact mark the body again.
+            // Only bodies in contactBodies are reported, with the type of the body they hit.
             for (Body b : contactBodies.values()) {
                 BodyData u = PhysicsUtils.getBodyData(b);
 
                 if (u != null) {
                     if (u.contacted) {
-                        sensorListener.onContact(PhysicsUtils.toBodySnapshot(
-                                b, worldHeight));
+                        BodySnapshot snap = PhysicsUtils.toBodySnapshot(b, worldHeight);
+                        Body other = bodies.get(u.collidedWith);
+                        snap.type = other != null ? PhysicsUtils.getBodyData(other).config.displayType : "";
+                        sensorListener.collidesWith(snap);
                         u.contacted = false;
                     }
+                }
+            }
+            // Every body is reset, so the next beginContact can mark untracked partners again.
+            for (Body b : bodyList) {
+                if (PhysicsUtils.getBodyData(b) != null) {
+                    PhysicsUtils.getBodyData(b).contacted = false;
                 }
             }
         }
@@ -494,7 +503,7 @@ public final class PhysicsEngine implements RegionQuery {
                             // Nothing removes the body from timedBodies, so onTimeout repeats on
                             // every step until the body is removed.
                             if (time >= timerListener.timestamp) {
-                                timerListener.onTimeout(PhysicsUtils
+                                timerListener.collidesWith(PhysicsUtils
                                         .toBodySnapshot(b, worldHeight));
                             }
                         }
@@ -507,7 +516,7 @@ public final class PhysicsEngine implements RegionQuery {
                     if (u != null) {
                         long time = System.currentTimeMillis() - u.spawnTime;
                         if (time >= timerListener.timestamp) {
-                            timerListener.onTimeout(PhysicsUtils
+                            timerListener.collidesWith(PhysicsUtils
                                     .toBodySnapshot(b, worldHeight));
                         }
                     }
@@ -528,7 +537,7 @@ public final class PhysicsEngine implements RegionQuery {
                             || c.x <= areaListener.start.x
                             || c.y <= areaListener.end.y
                             || c.y >= areaListener.start.y) {
-                        areaListener.onInside(PhysicsUtils.toBodySnapshot(b,
+                        areaListener.collidesWith(PhysicsUtils.toBodySnapshot(b,
                                 worldHeight));
                     }
                 }
@@ -575,10 +584,14 @@ public final class PhysicsEngine implements RegionQuery {
         bodyList.clear();
         jointsById.clear();
         // The maps are cleared first so no Body remains reachable through them once destroyed.
-        for (final Body b : world.getBodies()) {
+        final Array<Body> allBodies = new Array<Body>();
+        world.getBodies(allBodies);
+        for (final Body b : allBodies) {
             world.destroyBody(b);
         }
-        for (final Joint j : world.getJoints()) {
+        final Array<Joint> allJoints = new Array<Joint>();
+        world.getJoints(allJoints);
+        for (final Joint j : allJoints) {
             world.destroyJoint(j);
         }
         System.gc();
@@ -610,13 +623,15 @@ public final class PhysicsEngine implements RegionQuery {
             
             BodyData data = PhysicsUtils.getBodyData(b);
             if (data != null) {
-                s.key = data.key;
+                s.name = data.key;
                 s.width = data.config.width;
                 s.height = data.config.height;
                 s.style = data.config.style;
+                // A "line" style joins the body into the drawn polyline (the rope).
+                s.line = "line".equals(data.config.style);
                 // This region is the config default; AnimationCache.apply may replace it
                 // afterwards.
-                s.region = data.config.region;
+                s.texture = data.config.region;
             }
             
             if (b != null) {
@@ -639,7 +654,7 @@ public final class PhysicsEngine implements RegionQuery {
         
         // The list is read again on each pass because destroying a joint removes it from the body.
         // bodyId must be a key in bodies.
-        while (body.getJointList().size() > 0) {
+        while (body.getJointList().size > 0) {
             world.destroyJoint(((JointEdge) body.getJointList().get(0)).joint);
         }
         
@@ -664,7 +679,7 @@ public final class PhysicsEngine implements RegionQuery {
             // The impulse is given in pixels with y flipped: (0, -50) becomes (0, 5).
             bodies.get(bodyId).applyLinearImpulse(
                     PhysicsUtils.toMetersVector(vx, vy),
-                    bodies.get(bodyId).getWorldCenter());
+                    bodies.get(bodyId).getWorldCenter(), true);
         }
     }
 

@@ -2,7 +2,7 @@ package com.bratevia.game.physics;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.bratevia.game.engine.state.BodySnapshot;
+import com.bratevia.game.engine.body.BodySnapshot;
 
 /**
  * 物理引擎基工具.
@@ -106,7 +106,8 @@ final class PhysicsUtils {
         if (ud != null) {
         	// ud.config must be set, which both create methods do.
         	ret.type = ud.config.displayType;
-        	ret.key = ud.key;
+        	ret.name = ud.key;
+        	ret.tag = ud.config.kind;
             ret.collidedWith = ud.collidedWith;
         }
 

@@ -72,9 +72,11 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
         // was gone.
         frameTime = 0;
         lastFrameTime = System.currentTimeMillis();
-        if (renderThread == null) {
-            new RenderLoop(this);
+        // A thread that ended (e.g. a failed unlock while the surface went away) is replaced.
+        if (renderThread == null || renderThread.getState() == Thread.State.TERMINATED) {
+            new SurfaceHandler(this);
             renderThread = new RenderThread(this);
+            paused = false;
         }
         if (callback != null) {
             callback.onResume();

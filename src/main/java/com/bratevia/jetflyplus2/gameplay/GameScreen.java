@@ -7,14 +7,14 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.bratevia.game.application.GameApplication;
-import com.bratevia.game.core.layer.button.ButtonLayer;
-import com.bratevia.game.core.layer.text.TextLayer;
+import com.bratevia.game.engine.layer.button.ButtonLayer;
+import com.bratevia.game.engine.layer.text.TextLayer;
 import com.bratevia.game.audio.SoundEngine;
-import com.bratevia.game.core.service.bitmap.BitmapCache;
-import com.bratevia.game.core.service.display.DisplayInfo;
+import com.bratevia.game.engine.render.resource.BitmapCache;
+import com.bratevia.game.engine.resource.level.DisplayInfo;
 import com.bratevia.game.engine.render.platform.canvas.DrawEngine;
-import com.bratevia.game.core.sprite.BodySnapshot;
-import com.bratevia.game.core.sprite.BodyState;
+import com.bratevia.game.engine.body.BodySnapshot;
+import com.bratevia.game.engine.body.BodyState;
 import com.bratevia.game.cache.AnimationCache;
 import com.bratevia.game.physics.PhysicsEngine;
 import com.bratevia.game.error.GameException;
@@ -194,7 +194,7 @@ public final class GameScreen
             physicsWorld = new PhysicsEngine(screenWidth, scaleFactor);
         }
         animations = new AnimationCache();
-        DrawEngine.getInstance().addQuery(animations);
+        DrawEngine.getInstance().addFilter(animations);
         DrawEngine.getInstance().clearQueries();
         DrawEngine.getInstance().addQuery(layerFar);
         DrawEngine.getInstance().addQuery(layerMid);
@@ -330,7 +330,7 @@ public final class GameScreen
                 Body to = physicsWorld.getBody("body");
                 // The anchor sits half the second body's width (its stored size divided by 10, as
                 // in every anchor here) to +x of that body's centre, at its centre height.
-                float anchorX = PhysicsEngine.getData(to).size.width / 10.0f / 2.0f + to.getWorldCenter().x;
+                float anchorX = PhysicsEngine.getData(to).config.width / 10.0f / 2.0f + to.getWorldCenter().x;
                 hinge.initialize(from, to, new Vector2(anchorX, to.getWorldCenter().y));
                 physicsWorld.createJoint(hinge);
             }
@@ -341,7 +341,7 @@ public final class GameScreen
                 hinge.upperAngle = (float) Math.toRadians(90.0);
                 Body from = physicsWorld.getBody("body");
                 Body to = physicsWorld.getBody("thigh");
-                float anchorX = PhysicsEngine.getData(to).size.width / 10.0f / 2.0f + to.getWorldCenter().x;
+                float anchorX = PhysicsEngine.getData(to).config.width / 10.0f / 2.0f + to.getWorldCenter().x;
                 hinge.initialize(from, to, new Vector2(anchorX, to.getWorldCenter().y));
                 physicsWorld.createJoint(hinge);
             }
@@ -352,7 +352,7 @@ public final class GameScreen
                 hinge.upperAngle = 0.0f;
                 Body from = physicsWorld.getBody("thigh");
                 Body to = physicsWorld.getBody("calf");
-                float anchorX = PhysicsEngine.getData(to).size.width / 10.0f / 2.0f + to.getWorldCenter().x;
+                float anchorX = PhysicsEngine.getData(to).config.width / 10.0f / 2.0f + to.getWorldCenter().x;
                 // The knee anchor takes the thigh's centre height, not the calf's.
                 hinge.initialize(from, to, new Vector2(anchorX, from.getWorldCenter().y));
                 physicsWorld.createJoint(hinge);
@@ -364,7 +364,7 @@ public final class GameScreen
                 hinge.enableLimit = false;
                 Body from = physicsWorld.getBody("body");
                 Body to = physicsWorld.getBody("arm");
-                float bodyWidth = PhysicsEngine.getData(to).size.width / 10.0f;
+                float bodyWidth = PhysicsEngine.getData(to).config.width / 10.0f;
                 // This anchor sits on the −x side instead, half the arm's width before its centre.
                 float anchorX = to.getWorldCenter().x - bodyWidth / 2.0f;
                 hinge.initialize(from, to, new Vector2(anchorX, to.getWorldCenter().y));
@@ -377,7 +377,7 @@ public final class GameScreen
                 hinge.upperAngle = (float) Math.toRadians(5.0);
                 Body from = physicsWorld.getBody("arm");
                 Body to = physicsWorld.getBody("lowerarm");
-                float bodyWidth = PhysicsEngine.getData(to).size.width / 10.0f;
+                float bodyWidth = PhysicsEngine.getData(to).config.width / 10.0f;
                 float anchorX = to.getWorldCenter().x - bodyWidth / 2.0f;
                 float anchorY = to.getWorldCenter().y;
                 hinge.initialize(from, to, new Vector2(anchorX, anchorY));
@@ -392,7 +392,7 @@ public final class GameScreen
                 Body from = physicsWorld.getBody("body");
                 Body to = physicsWorld.getBody("jetequ");
                 // This anchor is offset in y, half the part's height above its centre.
-                float anchorY = PhysicsEngine.getData(to).size.height / 10.0f / 2.0f + to.getWorldCenter().y;
+                float anchorY = PhysicsEngine.getData(to).config.height / 10.0f / 2.0f + to.getWorldCenter().y;
                 hinge.initialize(from, to, new Vector2(to.getWorldCenter().x, anchorY));
                 physicsWorld.createJoint(hinge);
             }
@@ -2003,12 +2003,12 @@ public final class GameScreen
                         double dx = Math.pow(powerup.x - (currentPos.x - cameraOffset.x), 2);
                         double dy = Math.pow(powerup.y - (currentPos.y - cameraOffset.y), 2);
                         double dist = Math.pow(dx + dy, 0.5);
-                        // active is set to 0 on pickup so the same sprite scores once. It stays in
+                        // alpha is set to 0 on pickup so the same sprite scores once. It stays in
                         // the list and keeps scrolling until it is recycled.
-                        if (dist < 73 && powerup.active != 0)
+                        if (dist < 73 && powerup.alpha != 0)
                         {
                             SoundEngine.getInstance().playSound("sound_eat");
-                            powerup.active = 0;
+                            powerup.alpha = 0;
                             // In this row, power2 gives 800 score, power3 gives 800 score plus 800
                             // nitro, and anything else (power1) gives 400 score.
                             if (powerup.texture.equals("power2"))
@@ -2032,10 +2032,10 @@ public final class GameScreen
                         double dx = Math.pow(powerup.x - (currentPos.x - cameraOffset.x), 2);
                         double dy = Math.pow(powerup.y - (currentPos.y - cameraOffset.y), 2);
                         double dist = Math.pow(dx + dy, 0.5);
-                        if (dist < 73 && powerup.active != 0)
+                        if (dist < 73 && powerup.alpha != 0)
                         {
                             SoundEngine.getInstance().playSound("sound_eat");
-                            powerup.active = 0;
+                            powerup.alpha = 0;
                             // In this row, power1 gives 400, power3 gives 800 score plus 800
                             // nitro, and anything else (power4) gives 200 score plus 200 nitro.
                             if (powerup.texture.equals("power1"))
@@ -2065,7 +2065,7 @@ public final class GameScreen
                         {
                             // The calf gets a third of the swing force only while it still has a
                             // joint attached.
-                            if (physicsWorld.getBody("calf").getJointList().size() > 0)
+                            if (physicsWorld.getBody("calf").getJointList().size > 0)
                             {
                                 physicsWorld.applyImpulse("calf", force.x / 3.0f, force.y / 3.0f);
                             }
@@ -2146,7 +2146,7 @@ public final class GameScreen
                         }
                     }
                     // Handle touch input
-                    if (evt != null && evt.pressed)
+                    if (evt != null && evt.down)
                     {
                         float touchX = evt.x;
                         float touchY = evt.y;
@@ -2322,7 +2322,7 @@ public final class GameScreen
                         resultButtons.addButton("menu_submit_id", "menu_submit", resultWidth, resultHeight, 480f, 142f);
                     }
                     // Handle result menu touches
-                    if (evt != null && evt.pressed && resultMenu.y == 240.0f)
+                    if (evt != null && evt.down && resultMenu.y == 240.0f)
                     {
                         // Result touches count only once the menu has come to rest at 240.
                         ArrayList<BodySnapshot> hits = resultButtons.hitTest(evt.x, evt.y);
@@ -2407,7 +2407,7 @@ public final class GameScreen
                     pauseButtons.addButton("pause_tomenu_id", null, 145f, 40f, 362.5f, 122.5f);
                 }
                 // Handle pause menu touches
-                if (evt != null && evt.pressed)
+                if (evt != null && evt.down)
                 {
                     float touchX = evt.x;
                     float touchY = evt.y;

@@ -8,7 +8,7 @@ import com.bratevia.game.engine.layer.button.ButtonLayer;
 import com.bratevia.game.engine.body.BodySnapshot;
 import com.bratevia.game.engine.body.BodyState;
 import com.bratevia.game.engine.render.platform.canvas.DrawEngine;
-import com.bratevia.game.engine.manager.bitmap.BitmapCache;
+import com.bratevia.game.engine.render.resource.BitmapCache;
 import com.bratevia.game.application.GameApplication;
 import com.bratevia.game.audio.SoundEngine;
 import com.bratevia.game.error.GameException;
@@ -78,8 +78,8 @@ public final class MenuEngine
 		// Registered with DrawEngine here; leaveMenu clears the queries again.
 		DrawEngine.getInstance().addQuery(renderList);
 		DrawEngine.getInstance().addQuery(popupList);
-		DrawEngine.getInstance().addFilter(infoText);
-		DrawEngine.getInstance().addFilter(teachOverlay);
+		DrawEngine.getInstance().addQuery(infoText);
+		DrawEngine.getInstance().addQuery(teachOverlay);
 		selectedId = "";
 		teachStep = 1;
 		turnTaken = false;
@@ -89,7 +89,7 @@ public final class MenuEngine
 		// create title
 		titleButton = new BodyState();
 
-		titleButton.id = "title";
+		titleButton.texture = "title";
 		titleButton.name = "title";
 		titleButton.width = 186;
 		titleButton.height = 55;
@@ -103,7 +103,7 @@ public final class MenuEngine
 		optionButton = new BodyState();
 		helpButton = new BodyState();
 		
-		startButton.id = "start";
+		startButton.texture = "start";
 		startButton.name = "start";
 		startButton.width = 166;
 		startButton.height = 52;
@@ -113,7 +113,7 @@ public final class MenuEngine
 		// slide ends.
 		startButton.alpha = 0;
 		
-		highscoreButton.id = "highscore";
+		highscoreButton.texture = "highscore";
 		highscoreButton.name = "highscore";
 		highscoreButton.width = 166;
 		highscoreButton.height = 52;
@@ -121,7 +121,7 @@ public final class MenuEngine
 		highscoreButton.y = 195;
 		highscoreButton.alpha = 0;
 		
-		optionButton.id = "option";
+		optionButton.texture = "option";
 		optionButton.name = "option";
 		optionButton.width = 166;
 		optionButton.height = 52;		
@@ -129,7 +129,7 @@ public final class MenuEngine
 		optionButton.y = 275;
 		optionButton.alpha = 0;
 		
-		helpButton.id = "help";
+		helpButton.texture = "help";
 		helpButton.name = "help";
 		helpButton.width = 166;
 		helpButton.height = 52;
@@ -394,14 +394,14 @@ public final class MenuEngine
 							float py = (float) event.y;
 							// Every hit button is handled, in the order hitTest returns them.
 							for ( final BodySnapshot x : renderList.hitTest(px, py) ) {
-								Log.d("MenuEngine", x.id + " clicked");
-								if (x.id.equals("highscore")) {	
+								Log.d("MenuEngine", x.name + " clicked");
+								if (x.name.equals("highscore")) {	
 									SoundEngine.getInstance().playSound("sound_click");
 									Intent i = new Intent(application, HighscoresActivity.class);
 									application.startActivity(i);
 									scoreShown = false;
 								} 
-								else if (x.id.equals("start")) {
+								else if (x.name.equals("start")) {
 									// takeTurn decides whether the fade-in starts; gameStarting is
 									// set either way.
 									turnTaken = EvsaVio.takeTurn();
@@ -412,9 +412,9 @@ public final class MenuEngine
 										SoundEngine.getInstance().playSound("sound_click");
 									}	
 									gameStarting = true;
-									selectedId = x.id;
+									selectedId = x.name;
 								}
-								else if (x.id.equals("option")) {
+								else if (x.name.equals("option")) {
 									SoundEngine.getInstance().playSound("sound_click");
 									popupList.addPopup("setting_bg", "setting_bg", 406, 326, 360, 240);
 									// highlight current settings
@@ -434,11 +434,11 @@ public final class MenuEngine
 									
 									settingsOpen = true;
 								}
-								else if (x.id.equals("help")) {
+								else if (x.name.equals("help")) {
 									SoundEngine.getInstance().playSound("sound_click");
 									DrawEngine.getInstance().startFadeIn();
 									helpOpen = true;									
-									selectedId = x.id;
+									selectedId = x.name;
 								}
 							}	
 						}
@@ -448,7 +448,7 @@ public final class MenuEngine
 			}
 			
 		} catch (GameException x) {
-			Log.d("eeee", x.getMessage());
+			Log.d("eeee", x.message);
 		}
 	}
 

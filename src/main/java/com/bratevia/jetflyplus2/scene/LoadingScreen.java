@@ -8,9 +8,9 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.Log;
 
-import com.bratevia.game.engine.manager.bitmap.BitmapCache;
-import com.bratevia.game.engine.manager.display.DisplayInfo;
-import com.bratevia.game.engine.manager.display.entry.SceneEntry;
+import com.bratevia.game.engine.render.resource.BitmapCache;
+import com.bratevia.game.engine.resource.level.DisplayInfo;
+import com.bratevia.game.level.model.SceneData;
 import com.bratevia.game.application.GameApplication;
 import com.bratevia.game.audio.SoundEngine;
 import com.bratevia.game.error.GameException;
@@ -180,22 +180,22 @@ public final class LoadingScreen implements Screen
 					DisplayInfo.getInstance().load();
 					
 					// after this, lets load images
-					for ( final SceneEntry i : DisplayInfo.getInstance().getSceneMap().values() ) {
+					for ( final SceneData i : DisplayInfo.getInstance().getSceneMap().values() ) {
 						BitmapCache.getInstance().loadImages(i.soundNames);
 					}
 					
 					// load text styles
-					for ( final SceneEntry i : DisplayInfo.getInstance().getSceneMap().values() ) {
+					for ( final SceneData i : DisplayInfo.getInstance().getSceneMap().values() ) {
 						BitmapCache.getInstance().loadStyles(i.textStyles);
 					}
 					
 					// load scene sounds
-					for ( final SceneEntry i : DisplayInfo.getInstance().getSceneMap().values() ) {
+					for ( final SceneData i : DisplayInfo.getInstance().getSceneMap().values() ) {
 						SoundEngine.getInstance().loadSounds(i.scenes);
 					}
 					
 					// load background musics
-					for ( final SceneEntry i : DisplayInfo.getInstance().getSceneMap().values() ) {
+					for ( final SceneData i : DisplayInfo.getInstance().getSceneMap().values() ) {
 						SoundEngine.getInstance().loadMusic(i.overlays);
 					}
 				

@@ -8,8 +8,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.bratevia.game.application.GameApplication;
 import com.bratevia.game.engine.provider.TileRules;
 import com.bratevia.game.engine.provider.Tracker;
-import com.bratevia.game.core.system.bitmap.BitmapCache;
-import com.bratevia.game.core.system.config.DisplayInfo;
+import com.bratevia.game.engine.render.resource.BitmapCache;
+import com.bratevia.game.engine.resource.level.DisplayInfo;
 import com.bratevia.game.engine.render.platform.canvas.DrawEngine;
 import com.bratevia.game.audio.SoundEngine;
 import com.bratevia.game.error.GameException;
@@ -141,10 +141,11 @@ public final class GameScene implements Tracker, TileRules, RenderCallback
 							DisplayInfo.getInstance().getConfig().logicalWidth, 
 							DisplayInfo.getInstance().getConfig().logicalHeight,							
 							screenWidth, screenHeight);
-			DrawEngine.getInstance().enableResPrefix();
+			boolean resPrefix = DisplayInfo.getInstance().getConfig().resPrefix;
+			if (resPrefix)
+				DrawEngine.getInstance().enableResPrefix();
 			
 			// initialize cache engine for bitmaps
-			boolean resPrefix = DisplayInfo.getInstance().getConfig().resPrefix;
 			BitmapCache.init(app);
 			
 			// initialize sound engine
@@ -183,7 +184,7 @@ public final class GameScene implements Tracker, TileRules, RenderCallback
 	@Override
 	public void draw(Canvas canvas) {
 				
-		this.app.getEngine().draw(canvas);
+		this.app.getEngine().setCanvas(canvas);
 		
 		if (currentScene == null) {
 			currentScene = new LoadingScreen(app, screenWidth, screenHeight); 
@@ -285,11 +286,11 @@ public final class GameScene implements Tracker, TileRules, RenderCallback
 			Vector2 v = VectorUtils.toVector(x, y, screenHeight);
 			try {
 				if (DrawEngine.getInstance().getScaleX() != 1.0f) {
-					currentScene.onTouchUp((int)((v.x - DrawEngine.getInstance().getOffsetX()) / DrawEngine.getInstance().getScaleX()), 
+					currentScene.onTouchMove((int)((v.x - DrawEngine.getInstance().getOffsetX()) / DrawEngine.getInstance().getScaleX()), 
 								 (int)((v.y - DrawEngine.getInstance().getOffsetY()) / DrawEngine.getInstance().getScaleY()));
 				}
 				else
-					currentScene.onTouchUp((int)(v.x - DrawEngine.getInstance().getOffsetX()), 
+					currentScene.onTouchMove((int)(v.x - DrawEngine.getInstance().getOffsetX()), 
 								 (int)(v.y - DrawEngine.getInstance().getOffsetY()));
 				
 				result = true;

@@ -1,12 +1,12 @@
 package com.bratevia.jetflyplus2.sprite;
 
-import com.bratevia.game.core.data.BodyState;
-import com.bratevia.game.core.world.provider.BodyProvider;
+import com.bratevia.game.engine.body.BodyState;
+import com.bratevia.game.engine.provider.RegionQuery;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public final class SpriteRegistry extends BodyProvider
+public final class SpriteRegistry implements RegionQuery
 {
 	private ArrayList<BodyState> results = null;
 	private LinkedHashMap<String, BodyState> entries = null;
@@ -29,18 +29,18 @@ public final class SpriteRegistry extends BodyProvider
 	}	
 
 	/**
-	 * An existing id keeps its stored object, and only image, width, layer and position are copied
+	 * An existing id keeps its stored object, and only image, width, height and position are copied
 	 * into it. Other fields of the new state are dropped.
 	 */
 	public final void register(BodyState state) {
-		if (entries.get(state.id) != null) {
-			entries.get(state.id).imageName = state.imageName;
-			entries.get(state.id).width = state.width;
-			entries.get(state.id).layer = state.layer;
-			entries.get(state.id).x = state.x;
-			entries.get(state.id).y = state.y;
+		if (entries.get(state.name) != null) {
+			entries.get(state.name).texture = state.texture;
+			entries.get(state.name).width = state.width;
+			entries.get(state.name).height = state.height;
+			entries.get(state.name).x = state.x;
+			entries.get(state.name).y = state.y;
 		} else {
-			entries.put(state.id, state);
+			entries.put(state.name, state);
 		}
 	}
 	
@@ -69,10 +69,10 @@ public final class SpriteRegistry extends BodyProvider
 	 */
 	public final void add(String id, String image, int layer, float y) {
 		BodyState state = new BodyState();
-		state.imageName = image;
-		state.id = id;
+		state.texture = image;
+		state.name = id;
 		state.width = 854.0f;
-		state.layer = layer;
+		state.height = layer;
 		state.x = 360.0f;
 		state.y = y;
 		

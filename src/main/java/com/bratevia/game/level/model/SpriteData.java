@@ -26,6 +26,11 @@ public final class SpriteData extends SceneElement {
 	public String label = "";
 	
 	/**
+	 * 关卡名
+	 */
+	public String levelName = "";
+	
+	/**
 	 * 组成该物体的所有形状块
 	 */
 	public ArrayList<Placement> sprites = new ArrayList<Placement>();

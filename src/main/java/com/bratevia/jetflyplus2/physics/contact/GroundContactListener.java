@@ -1,6 +1,6 @@
 package com.bratevia.jetflyplus2.physics.contact;
 
-import com.bratevia.game.core.data.BodySnapshot;
+import com.bratevia.game.engine.body.BodySnapshot;
 import com.bratevia.game.physics.PhysicsEngine;
 import com.bratevia.game.shape.Body2;
 

@@ -3,7 +3,7 @@ package com.bratevia.jetflyplus2.physics.jetboy;
 import android.util.Log;
 
 import com.bratevia.game.physics.PhysicsEngine;
-import com.bratevia.game.core.system.config.DisplayInfo;
+import com.bratevia.game.engine.resource.level.DisplayInfo;
 import com.bratevia.game.level.model.ItemGroup;
 import com.bratevia.game.level.model.ObjectConfig;
 import com.bratevia.game.level.model.SpriteData;

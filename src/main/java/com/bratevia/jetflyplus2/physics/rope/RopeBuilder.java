@@ -7,7 +7,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.bratevia.game.physics.PhysicsEngine;
 import com.bratevia.game.level.model.ObjectConfig;
-import com.bratevia.game.core.system.config.model.detail.BodyDef;
+import com.bratevia.game.level.model.detail.BodyDef;
 import com.bratevia.game.error.GameException;
 
 import java.util.ArrayList;
@@ -87,21 +87,22 @@ public final class RopeBuilder
 		// length of 0 gives none.
 		while (link < length) {					
 			ObjectConfig obj = new ObjectConfig();
-			obj.bodyDef = new BodyDef();
-			obj.bodyDef.bodyType = "dynamic";
-			obj.bodyDef.density = 10.0f;
-			obj.bodyDef.friction = 0.0f;
-			obj.bodyDef.active = true;
-			obj.bodyDef.restitution = 0.0f;
+			obj.body = new BodyDef();
+			obj.body.bodyType = "dynamic";
+			obj.body.density = 10.0f;
+			obj.body.friction = 0.0f;
+			obj.body.active = true;
+			obj.body.restitution = 0.0f;
 			// In Box2D, bodies sharing a negative group index never collide, so links pass through
 			// each other.
-			obj.bodyDef.groupIndex = -1;
-			obj.shape = "circle";
+			obj.body.groupIndex = -1;
+			obj.shapeType = "circle";
 			obj.width = 20.0f;
 			obj.height = 20.0f;				
 			obj.kind = "chain_type";
-			obj.name = "chain_" + count;
+			obj.id = "chain_" + count;
 			obj.visible = true;
+			obj.style = "line";
 			try {
 				// Link positions are tracked in physics units and converted back to world units
 				// for createBody.
@@ -116,7 +117,7 @@ public final class RopeBuilder
 			rjd.initialize(start_body, end_body, end_body.getWorldCenter());
 			spawner.createJoint(rjd);
 
-			bodyNames.add(obj.name);
+			bodyNames.add(obj.id);
 		
 			start_body = end_body;
 			start_x += step_x;
@@ -128,23 +129,24 @@ public final class RopeBuilder
 		}
 		
 		ObjectConfig conf = new ObjectConfig();
-		conf.bodyDef = new BodyDef();
-		conf.bodyDef.bodyType = "static";
-		conf.bodyDef.density = 10.0f;
-		conf.bodyDef.friction = 0.0f;
-		conf.bodyDef.active = true;
-		conf.bodyDef.restitution = 0.0f;
-		conf.bodyDef.groupIndex = -1;
-		conf.shape = "circle";
+		conf.body = new BodyDef();
+		conf.body.bodyType = "static";
+		conf.body.density = 10.0f;
+		conf.body.friction = 0.0f;
+		conf.body.active = true;
+		conf.body.restitution = 0.0f;
+		conf.body.groupIndex = -1;
+		conf.shapeType = "circle";
 		conf.width = 20f;
 		conf.height = 20f;
 		conf.kind = "rope_fix";
-		conf.name = "fix";
+		conf.id = "fix";
 		conf.visible = true;
+		conf.style = "line";
 		try {
 			// p is already in world units; it was converted only to measure the distance.
 			spawner.createBody(conf, p.x, p.y);
-			bodyNames.add(conf.name);
+			bodyNames.add(conf.id);
 		} catch (GameException ge) {
 			Log.d("dddddddd", ge.getMessage());
 		}

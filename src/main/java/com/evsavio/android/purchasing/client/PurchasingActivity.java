@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.util.Log;
 
-import com.evsavio.android.R$string;
+import com.evsavio.android.R;
 import com.evsavio.android.app.DialogManager;
 import com.evsavio.android.app.FragmentActivityWithTasks;
 import com.evsavio.android.content.ResourceIdentifierResolver;
@@ -25,9 +25,9 @@ public class PurchasingActivity extends FragmentActivityWithTasks
 
 	public static final int RESULT_UNKNOWN = 1;
 
-	public static final String INTENT_EXTRA_APP_ID = "itemId";
+	public static final String INTENT_EXTRA_APP_ID = "appId";
 
-	public static final String INTENT_EXTRA_ITEM_ID = "appId";
+	public static final String INTENT_EXTRA_ITEM_ID = "itemId";
 
 	private static final String TAG = "PurchasingActivity";
 
@@ -108,7 +108,7 @@ public class PurchasingActivity extends FragmentActivityWithTasks
 
 		// Shown after the task is queued. This dialog cannot be cancelled by the user.
 		showProgressDialog(resourceResolver.resolveString("pc_purchasing_progress_dialog_connecting_message",
-				R$string.pc_purchasing_progress_dialog_connecting_message));
+				R.string.pc_purchasing_progress_dialog_connecting_message));
 	}
 
 	private void showProgressDialog(int messageId)

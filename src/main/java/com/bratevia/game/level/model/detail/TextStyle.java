@@ -1,13 +1,14 @@
 package com.bratevia.game.level.model.detail;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Font.FontStyle;
 
 /**
  * 文本样式信息
  *
  */
 public final class TextStyle  {
+
+	public enum FontStyle { Plain, Bold, Italic, BoldItalic }
 
 	public String fontName = "";
 	public String fontPath = "";

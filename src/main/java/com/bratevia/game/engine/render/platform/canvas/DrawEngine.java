@@ -242,10 +242,10 @@ public final class DrawEngine
                     }
                     continue;
                 }
-                if (body.text != null && body.key != null && BitmapCache.getInstance().getPaint(body.key) != null)
+                if (body.text != null && body.texture != null && BitmapCache.getInstance().getPaint(body.texture) != null)
                 {
                     // This paint is shared through the cache; its colour is overwritten each draw.
-                    Paint textPaint = BitmapCache.getInstance().getPaint(body.key);
+                    Paint textPaint = BitmapCache.getInstance().getPaint(body.texture);
                     textPaint.setColor(body.textColor);
                     // The text size is scaled just for this draw and then restored, so the cached
                     // paint keeps its base size.
@@ -253,20 +253,20 @@ public final class DrawEngine
                     {
                         float textSize = textPaint.getTextSize();
                         textPaint.setTextSize(textSize * this.scaleX);
-                        canvas.drawText(body.text, x, y, textPaint);
+                        canvas.drawText(body.text, x, this.screenHeight - y, textPaint);
                         textPaint.setTextSize(textSize);
                     }
                     else
                     {
-                        canvas.drawText(body.text, x, y, textPaint);
+                        canvas.drawText(body.text, x, this.screenHeight - y, textPaint);
                     }
                     continue;
                 }
-                if (body.key == null)
+                if (body.texture == null)
                     continue;
 
-                // 仅在启用前缀时得到资源键，按屏幕高度选择前缀
-                String resPrefixedKey = null;
+                // 启用前缀时按屏幕高度选择前缀
+                String resPrefixedKey = body.texture;
                 if (this.resPrefix)
                 {
                     // Heights of 320 and 240 pick their prefixed assets; any other height keeps
@@ -274,13 +274,13 @@ public final class DrawEngine
                     switch ((int) this.screenHeight)
                     {
                         case 320:
-                            resPrefixedKey = "H_" + body.key;
+                            resPrefixedKey = "H_" + body.texture;
                             break;
                         case 240:
-                            resPrefixedKey = "WQ_" + body.key;
+                            resPrefixedKey = "WQ_" + body.texture;
                             break;
                         default:
-                            resPrefixedKey = body.key;
+                            resPrefixedKey = body.texture;
                             break;
                     }
                 }
@@ -305,7 +305,7 @@ public final class DrawEngine
                 }
                 // Rotation is in radians. It pivots on the scaled origin, or on the centre when
                 // origin is null.
-                this.matrix.postRotate((float) Math.toDegrees(body.rotation),
+                this.matrix.postRotate((float) Math.toDegrees(body.angle),
                         origin == null ? finalW / 2.0f : origin.x * this.scaleX,
                         origin == null ? finalH / 2.0f : origin.y * this.scaleY);
                 // Places the bitmap centred on (x, y), with y flipped to screen space.

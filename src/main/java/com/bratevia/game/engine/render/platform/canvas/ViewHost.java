@@ -56,7 +56,7 @@ public final class ViewHost
     public final void setSurfaceListener(RenderCallback callback)
     {
         // Forwards straight to the surface; this host keeps no reference to the callback.
-        this.surface.setRenderCallback(callback);
+        this.surface.setCallback(callback);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class ViewHost
      *
      * @return 帧间隔时间
      */
-    public final float getWidth()
+    public final float getDeltaTime()
     {
         return this.surface.getFrameTime();
     }
@@ -74,7 +74,7 @@ public final class ViewHost
      *
      * @return FPS
      */
-    public final int getHeight()
+    public final int getFps()
     {
         return this.surface.getFps();
     }

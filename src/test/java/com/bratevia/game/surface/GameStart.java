@@ -1,0 +1,152 @@
+package com.bratevia.game.surface;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+
+import com.bratevia.jetflyplus2.JetFlyStart;
+import com.evsavio.stub.TokenServerStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Starts the game as a device would (the README's start command): launches JetFlyStart on an
+ * 800x480 landscape screen, gives the game's surface a Bitmap-backed canvas (the device's part of
+ * the surface holder), lets the game's own render thread draw, and follows a script given as
+ * -Dsteps="ms:action;..." with actions tap=x,y (screen pixels), back, shot=name (saved as
+ * target/screens/name.png) and end. Activities the game starts are launched in turn, and a shot
+ * then shows the top one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class GameStart {
+    static final int WIDTH = 800;
+    static final int HEIGHT = 480;
+
+    final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+    final Canvas screenCanvas = new Canvas(screen);
+
+    /** The device's surface holder: lockCanvas hands out the screen bitmap's canvas. */
+    final SurfaceHolder device = new SurfaceHolder() {
+        public void addCallback(Callback callback) { }
+        public void removeCallback(Callback callback) { }
+        public boolean isCreating() { return false; }
+        public void setType(int type) { }
+        public void setFixedSize(int width, int height) { }
+        public void setSizeFromLayout() { }
+        public void setFormat(int format) { }
+        public void setKeepScreenOn(boolean screenOn) { }
+        public Canvas lockCanvas() { return screenCanvas; }
+        public Canvas lockCanvas(Rect dirty) { return screenCanvas; }
+        public void unlockCanvasAndPost(Canvas canvas) { }
+        public Rect getSurfaceFrame() { return new Rect(0, 0, WIDTH, HEIGHT); }
+        public Surface getSurface() { return null; }
+    };
+
+    @Test
+    public void start() throws Exception {
+        TokenServerStub server = TokenServerStub.start();
+        String script = System.getProperty("steps", "1500:shot=presents;2500:shot=loading;6000:shot=menu;6500:end");
+        // Robolectric's MediaPlayer plays only sources it is told about: every track lasts 1 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity top = Robolectric.buildActivity(JetFlyStart.class).setup().get();
+        GameSurface surface = (GameSurface) ((ViewGroup) top.findViewById(android.R.id.content)).getChildAt(0);
+        surface.holder = device;
+        surface.surfaceCreated(device);
+        surface.surfaceChanged(device, 0, WIDTH, HEIGHT);
+        long start = System.currentTimeMillis();
+        long now = start;
+        try {
+            for (String step : script.split(";")) {
+                String[] timeAction = step.trim().split(":", 2);
+                long at = Long.parseLong(timeAction[0].trim());
+                while (now - start < at) {
+                    Thread.sleep(5);
+                    // The main looper's clock follows the real one, as the render thread's does.
+                    long then = now;
+                    now = System.currentTimeMillis();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - then));
+                    top = launchStarted(top);
+                }
+                String action = timeAction[1].trim();
+                if (action.startsWith("tap=")) {
+                    String[] xy = action.substring(4).split(",");
+                    tap(top, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                } else if (action.equals("back")) {
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else if (action.startsWith("shot=")) {
+                    save(top, action.substring(5));
+                } else if (action.equals("end")) {
+                    break;
+                }
+            }
+        } finally {
+            surface.stopRendering();
+            server.stop();
+        }
+    }
+
+    /** Launches the activity the top one started, if any, and makes it the top one. */
+    Activity launchStarted(Activity top) {
+        Intent started = shadowOf(top).getNextStartedActivity();
+        if (started == null || started.getComponent() == null) {
+            return top;
+        }
+        try {
+            Class<? extends Activity> type =
+                    Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void tap(Activity top, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        top.dispatchTouchEvent(down);
+        top.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    void save(Activity top, String name) throws Exception {
+        Bitmap shot;
+        if (top instanceof JetFlyStart) {
+            synchronized (device) {
+                shot = screen.copy(Bitmap.Config.ARGB_8888, false);
+            }
+        } else {
+            shot = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+            top.getWindow().getDecorView().draw(new Canvas(shot));
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + new File(dir, name + ".png").getAbsolutePath());
+    }
+}
