@@ -2,6 +2,7 @@ package com.bratevia.game.surface;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -83,6 +84,12 @@ public final class GameDriver {
 
     /** A tap at screen pixels (y down), then one frame to deliver it. */
     public void tap(float x, float y) {
+        tap(activity, x, y);
+        frames(1);
+    }
+
+    /** A down and an up at screen pixels, dispatched to the activity as Android does. */
+    public static void tap(Activity activity, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
@@ -90,7 +97,6 @@ public final class GameDriver {
         activity.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        frames(1);
     }
 
     /** Presses Back; returns whether the activity consumed it. */

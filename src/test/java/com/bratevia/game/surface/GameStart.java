@@ -8,9 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
@@ -28,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 
 /**
  * Starts the game as a device would (the README's start command): launches JetFlyStart on an
@@ -43,6 +42,7 @@ public class GameStart {
     static final int WIDTH = 800;
     static final int HEIGHT = 480;
 
+    final ArrayDeque<Activity> below = new ArrayDeque<Activity>();
     final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
     final Canvas screenCanvas = new Canvas(screen);
 
@@ -91,7 +91,7 @@ public class GameStart {
                 String action = timeAction[1].trim();
                 if (action.startsWith("tap=")) {
                     String[] xy = action.substring(4).split(",");
-                    tap(top, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                    GameDriver.tap(top, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
                 } else if (action.equals("back")) {
                     top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -107,29 +107,26 @@ public class GameStart {
         }
     }
 
-    /** Launches the activity the top one started, if any, and makes it the top one. */
+    /**
+     * Launches the activity the top one started, if any, and makes it the top one; when the top
+     * one finishes, the one below it is the top again.
+     */
     Activity launchStarted(Activity top) {
         Intent started = shadowOf(top).getNextStartedActivity();
         if (started == null || started.getComponent() == null) {
+            if (top.isFinishing() && !below.isEmpty()) {
+                return below.pop();
+            }
             return top;
         }
         try {
             Class<? extends Activity> type =
                     Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            below.push(top);
             return Robolectric.buildActivity(type, started).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static void tap(Activity top, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        top.dispatchTouchEvent(down);
-        top.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
     }
 
     void save(Activity top, String name) throws Exception {
