@@ -66,7 +66,7 @@ public class GameStart {
     @Test
     public void start() throws Exception {
         TokenServerStub server = TokenServerStub.start();
-        String script = System.getProperty("steps", "1500:shot=presents;2500:shot=loading;6000:shot=menu;6500:end");
+        String script = System.getProperty("steps", "2000:shot=loading1;2500:shot=loading2;3000:shot=loading3;6000:shot=menu;6500:end");
         // Robolectric's MediaPlayer plays only sources it is told about: every track lasts 1 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity top = Robolectric.buildActivity(JetFlyStart.class).setup().get();
