@@ -3,40 +3,42 @@ package com.evsavio.stub;
 // Stand-in for the EvsaVio token server (the billing service behind PCSettings' apiURL), which
 // can't be had here. Serves /v1/sessions, /v1/installs/sync, /v1/installs/reset and /bank on the
 // loopback and keeps each install's balance. It answers unpaid: a new install has no tokens; only
-// a test's own call to setNewInstallBalance gives some. start() listens on -Devsavio.stub.port,
-// else 18765 (the raw "settings" resource points apiURL there); stop() ends it.
+// a test's own call to setNewInstallBalance gives some. start() listens on the port that the raw
+// "settings" resource's apiURL names; stop() ends it.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 public class TokenServerStub {
-  public static final int DEFAULT_PORT = 18765;
-
   private final HttpServer server;
   // install id -> {tokens, gifted tokens, unlocked (0/1)}
   private final Map<String, int[]> balances = new HashMap<String, int[]>();
   private int[] newInstallBalance = {0, 0, 0};
   private final List<String> requests = new ArrayList<String>();
 
-  public static void main(String[] args) throws IOException {
-    start();
-  }
-
-  /** Starts on the port of -Devsavio.stub.port, else DEFAULT_PORT. */
+  /** Starts on the port of apiURL in the app's raw "settings" resource, read from the project. */
   public static TokenServerStub start() throws IOException {
-    return new TokenServerStub(Integer.getInteger("evsavio.stub.port", DEFAULT_PORT));
+    Properties settings = new Properties();
+    try (InputStream in = new FileInputStream("src/main/res/raw/settings")) {
+      settings.load(in);
+    }
+    return new TokenServerStub(URI.create(settings.getProperty("apiURL")).getPort());
   }
 
   private TokenServerStub(int port) throws IOException {
@@ -97,8 +99,9 @@ public class TokenServerStub {
       balances.put(installId, balance);
     }
     if (path.equals("/v1/installs/sync")) {
-      balance[0] = Math.max(0, balance[0] - intParam(params, "spent"));
-      balance[1] = Math.max(0, balance[1] - intParam(params, "gifted_spent"));
+      // A spend never adds tokens
+      balance[0] = Math.max(0, balance[0] - Math.max(0, intParam(params, "spent")));
+      balance[1] = Math.max(0, balance[1] - Math.max(0, intParam(params, "gifted_spent")));
     } else if (path.equals("/v1/installs/reset")) {
       balance[0] = 0;
       balance[1] = 0;

@@ -47,6 +47,9 @@ public class PCSingleton {
     this.activity = activity;
     this.appId = appId;
     settings = PCSettings.createInstance(activity);
+    if (apiRequestExecutor != null) {
+      apiRequestExecutor.shutdown();
+    }
     apiRequestExecutor = new APIRequestExecutor(settings.isDebugEnabled());
     tokenCounter = new TokenCounter(activity);
     tokens = -1;
@@ -79,6 +82,7 @@ public class PCSingleton {
   /** Queues a sync reporting the tokens spent; its answer is the balance. Called holding the lock. */
   private void submitSync(int spent, int giftedSpent) {
     pendingSyncs++;
+    final APIRequestExecutor executor = apiRequestExecutor;
     List<NameValuePair> params = createParams();
     params.add(new BasicNameValuePair("spent", Integer.toString(spent)));
     params.add(new BasicNameValuePair("gifted_spent", Integer.toString(giftedSpent)));
@@ -86,7 +90,9 @@ public class PCSingleton {
         new BalanceHandler(true), new Runnable() {
           public void run() {
             synchronized (PCSingleton.this) {
-              pendingSyncs--;
+              if (executor == apiRequestExecutor) {
+                pendingSyncs--;
+              }
             }
           }
         });
@@ -94,6 +100,7 @@ public class PCSingleton {
 
   private class BalanceHandler implements JSONResponseHandler {
     private final boolean sync;
+    private final APIRequestExecutor executor = apiRequestExecutor;
 
     BalanceHandler(boolean sync) {
       this.sync = sync;
@@ -105,7 +112,8 @@ public class PCSingleton {
       }
       synchronized (PCSingleton.this) {
         // An older answer does not know of the spends whose syncs are still queued
-        if (sync && pendingSyncs > 1) {
+        // as is an answer to an executor that a later initialize replaced
+        if (executor != apiRequestExecutor || (sync && pendingSyncs > 1)) {
           return;
         }
         tokens = json.optInt("tokens", 0);

@@ -500,8 +500,8 @@ public final class PhysicsEngine implements RegionQuery {
                             // growing while the engine is paused.
                             long time = System.currentTimeMillis()
                                     - u.spawnTime;
-                            // Nothing removes the body from timedBodies, so onTimeout repeats on
-                            // every step until the body is removed.
+                            // Nothing removes the body from timedBodies, so the timeout is reported
+                            // on every step until the body is removed.
                             if (time >= timerListener.timestamp) {
                                 timerListener.collidesWith(PhysicsUtils
                                         .toBodySnapshot(b, worldHeight));

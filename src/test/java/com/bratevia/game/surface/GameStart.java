@@ -39,8 +39,8 @@ import java.util.ArrayDeque;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GameStart {
-    static final int WIDTH = 800;
-    static final int HEIGHT = 480;
+    static final int WIDTH = GameDriver.WIDTH;
+    static final int HEIGHT = GameDriver.HEIGHT;
 
     final ArrayDeque<Activity> below = new ArrayDeque<Activity>();
     final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);

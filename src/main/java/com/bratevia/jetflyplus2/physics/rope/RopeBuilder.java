@@ -148,7 +148,7 @@ public final class RopeBuilder
 			spawner.createBody(conf, p.x, p.y);
 			bodyNames.add(conf.id);
 		} catch (GameException ge) {
-			Log.d("dddddddd", ge.getMessage());
+			Log.d("dddddddd", ge.message);
 		}
 		endBody = spawner.getBody("fix");
 

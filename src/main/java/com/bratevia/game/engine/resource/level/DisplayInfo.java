@@ -54,7 +54,6 @@ public final class DisplayInfo
     private Config config = new Config();
     private Metrics metrics = new Metrics();
     private HashMap<String, SceneData> sceneMap = new HashMap<String, SceneData>();
-    // level side: added by gameplay (fields)
     private HashMap<String, SpriteData> levels = new HashMap<String, SpriteData>();
     private HashMap<String, HashMap<String, ObjectConfig>> objects = new HashMap<String, HashMap<String, ObjectConfig>>();
     private HashMap<String, HashMap<String, ItemGroup>> groups = new HashMap<String, HashMap<String, ItemGroup>>();
@@ -151,7 +150,6 @@ public final class DisplayInfo
                 readAssets(s.optJSONArray("musics"), scene.overlays);
                 sceneMap.put(key, scene);
             }
-            // level side: added by gameplay (levels, objects, groups, animations)
             readLevels(root.optJSONObject("levels"));
             readObjects(root.optJSONObject("objects"));
             readGroups(root.optJSONObject("groups"));
@@ -180,8 +178,6 @@ public final class DisplayInfo
     {
         return sceneMap;
     }
-
-    // level side: added by gameplay (getLevels, applyLevel, getObjects, getGroups, getAnimationGroups)
 
     /**
      * 关卡表，键为关卡号（"1"）。
