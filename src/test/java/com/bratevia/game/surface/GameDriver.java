@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import com.bratevia.game.audio.SoundEngine;
@@ -65,6 +68,29 @@ public final class GameDriver {
         scene.onResume();
         // The render thread's part: the frame time the scenery scrolls by.
         surface.frameTime = 0.02f;
+    }
+
+    /** The device's surface holder: lockCanvas hands out a Bitmap-backed canvas. */
+    public static class DeviceHolder implements SurfaceHolder {
+        final Canvas canvas;
+
+        public DeviceHolder(Canvas canvas) {
+            this.canvas = canvas;
+        }
+
+        public void addCallback(Callback callback) { }
+        public void removeCallback(Callback callback) { }
+        public boolean isCreating() { return false; }
+        public void setType(int type) { }
+        public void setFixedSize(int width, int height) { }
+        public void setSizeFromLayout() { }
+        public void setFormat(int format) { }
+        public void setKeepScreenOn(boolean screenOn) { }
+        public Canvas lockCanvas() { return canvas; }
+        public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+        public void unlockCanvasAndPost(Canvas canvas) { }
+        public Rect getSurfaceFrame() { return new Rect(0, 0, WIDTH, HEIGHT); }
+        public Surface getSurface() { return null; }
     }
 
     /** Draws n frames and runs the main looper's due messages after each. */

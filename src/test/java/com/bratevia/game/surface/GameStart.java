@@ -6,10 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
@@ -44,24 +42,8 @@ public class GameStart {
 
     final ArrayDeque<Activity> below = new ArrayDeque<Activity>();
     final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-    final Canvas screenCanvas = new Canvas(screen);
 
-    /** The device's surface holder: lockCanvas hands out the screen bitmap's canvas. */
-    final SurfaceHolder device = new SurfaceHolder() {
-        public void addCallback(Callback callback) { }
-        public void removeCallback(Callback callback) { }
-        public boolean isCreating() { return false; }
-        public void setType(int type) { }
-        public void setFixedSize(int width, int height) { }
-        public void setSizeFromLayout() { }
-        public void setFormat(int format) { }
-        public void setKeepScreenOn(boolean screenOn) { }
-        public Canvas lockCanvas() { return screenCanvas; }
-        public Canvas lockCanvas(Rect dirty) { return screenCanvas; }
-        public void unlockCanvasAndPost(Canvas canvas) { }
-        public Rect getSurfaceFrame() { return new Rect(0, 0, WIDTH, HEIGHT); }
-        public Surface getSurface() { return null; }
-    };
+    final SurfaceHolder device = new GameDriver.DeviceHolder(new Canvas(screen));
 
     @Test
     public void start() throws Exception {

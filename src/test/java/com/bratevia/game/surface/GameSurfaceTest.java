@@ -4,9 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.media.MediaPlayer;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.bratevia.game.audio.SoundEngine;
@@ -24,23 +22,12 @@ public class GameSurfaceTest {
 
     /** The device's holder: hands out the game's canvas; the first unlock fails, as when the surface goes away mid-frame. */
     SurfaceHolder device(final Canvas canvas) {
-        return new SurfaceHolder() {
-            public void addCallback(Callback callback) { }
-            public void removeCallback(Callback callback) { }
-            public boolean isCreating() { return false; }
-            public void setType(int type) { }
-            public void setFixedSize(int width, int height) { }
-            public void setSizeFromLayout() { }
-            public void setFormat(int format) { }
-            public void setKeepScreenOn(boolean screenOn) { }
+        return new GameDriver.DeviceHolder(canvas) {
             public Canvas lockCanvas() { locks++; return canvas; }
-            public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
             public void unlockCanvasAndPost(Canvas c) {
                 if (locks == 1)
                     throw new IllegalStateException("surface gone");
             }
-            public Rect getSurfaceFrame() { return new Rect(0, 0, GameDriver.WIDTH, GameDriver.HEIGHT); }
-            public Surface getSurface() { return null; }
         };
     }
 
