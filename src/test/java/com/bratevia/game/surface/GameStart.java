@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratevia.jetflyplus2.JetFlyStart;
@@ -115,7 +116,17 @@ public class GameStart {
         Bitmap shot;
         if (top instanceof JetFlyStart) {
             synchronized (device) {
-                shot = screen.copy(Bitmap.Config.ARGB_8888, false);
+                shot = screen.copy(Bitmap.Config.ARGB_8888, true);
+            }
+            // The views the game adds over its surface (the token counter) are composed on top.
+            ViewGroup content = (ViewGroup) top.findViewById(android.R.id.content);
+            Canvas canvas = new Canvas(shot);
+            for (int i = 1; i < content.getChildCount(); i++) {
+                View view = content.getChildAt(i);
+                canvas.save();
+                canvas.translate(view.getLeft(), view.getTop());
+                view.draw(canvas);
+                canvas.restore();
             }
         } else {
             shot = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
