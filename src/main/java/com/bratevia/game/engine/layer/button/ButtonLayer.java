@@ -112,7 +112,6 @@ public final class ButtonLayer implements RegionQuery
     public void release()
     {
         clear();
-        results.clear();
     }
 
     private static BodyState create(String id, String image, float width, float height, float x, float y)
