@@ -35,6 +35,13 @@ public final class GameDriver {
     public static final int WIDTH = 800;
     public static final int HEIGHT = 480;
 
+    /**
+     * Robolectric's MediaPlayer plays only sources it is told about: every track lasts a day, longer
+     * than any run (a short looping track floods the main looper after some loops).
+     */
+    static final ShadowMediaPlayer.MediaInfoProvider TRACKS =
+            source -> new ShadowMediaPlayer.MediaInfo(24 * 60 * 60 * 1000, 0);
+
     public final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
     public final Canvas canvas = new Canvas(screen);
     public final JetFlyStart activity;
@@ -60,8 +67,7 @@ public final class GameDriver {
         } catch (GameException none) {
         }
         RuntimeEnvironment.setQualifiers("w800dp-h480dp-land-mdpi");
-        // Robolectric's MediaPlayer plays only sources it is told about: every track lasts 1 s.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(TRACKS);
         activity = Robolectric.buildActivity(JetFlyStart.class).setup().get();
         surface = (GameSurface) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         scene = (GameScene) surface.callback;

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -33,7 +34,9 @@ import java.util.ArrayDeque;
  * the surface holder), lets the game's own render thread draw, and follows a script given as
  * -Dsteps="ms:action;..." with actions tap=x,y (screen pixels), back, shot=name (saved as
  * target/screens/name.png) and end. Activities the game starts are launched in turn, and a shot
- * then shows the top one.
+ * then shows the top one. As on a device, the activity below a started one is paused and stopped,
+ * and restarted and resumed when the top one finishes; the game's surface goes away while it is
+ * covered and comes back after.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -41,19 +44,22 @@ public class GameStart {
     static final int WIDTH = GameDriver.WIDTH;
     static final int HEIGHT = GameDriver.HEIGHT;
 
-    final ArrayDeque<Activity> below = new ArrayDeque<Activity>();
+    final ArrayDeque<ActivityController<? extends Activity>> below =
+            new ArrayDeque<ActivityController<? extends Activity>>();
     final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 
     final SurfaceHolder device = new GameDriver.DeviceHolder(new Canvas(screen));
+
+    GameSurface surface;
 
     @Test
     public void start() throws Exception {
         TokenServerStub server = TokenServerStub.start();
         String script = System.getProperty("steps", "2000:shot=loading1;2500:shot=loading2;3000:shot=loading3;6000:shot=menu;6500:end");
-        // Robolectric's MediaPlayer plays only sources it is told about: every track lasts 1 s.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Activity top = Robolectric.buildActivity(JetFlyStart.class).setup().get();
-        GameSurface surface = (GameSurface) ((ViewGroup) top.findViewById(android.R.id.content)).getChildAt(0);
+        ShadowMediaPlayer.setMediaInfoProvider(GameDriver.TRACKS);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(JetFlyStart.class).setup();
+        Activity top = controller.get();
+        surface = (GameSurface) ((ViewGroup) top.findViewById(android.R.id.content)).getChildAt(0);
         surface.holder = device;
         surface.surfaceCreated(device);
         surface.surfaceChanged(device, 0, WIDTH, HEIGHT);
@@ -69,7 +75,8 @@ public class GameStart {
                     long then = now;
                     now = System.currentTimeMillis();
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - then));
-                    top = launchStarted(top);
+                    controller = launchStarted(controller);
+                    top = controller.get();
                 }
                 String action = timeAction[1].trim();
                 if (action.startsWith("tap=")) {
@@ -91,22 +98,40 @@ public class GameStart {
     }
 
     /**
-     * Launches the activity the top one started, if any, and makes it the top one; when the top
-     * one finishes, the one below it is the top again.
+     * Launches the activity the top one started, if any, and makes it the top one, pausing and
+     * stopping the one below (the game loses its surface); when the top one finishes, the one
+     * below it is restarted and resumed (the game gets its surface back) and is the top again.
      */
-    Activity launchStarted(Activity top) {
-        Intent started = shadowOf(top).getNextStartedActivity();
+    ActivityController<? extends Activity> launchStarted(ActivityController<? extends Activity> top) {
+        Intent started = shadowOf(top.get()).getNextStartedActivity();
         if (started == null || started.getComponent() == null) {
-            if (top.isFinishing() && !below.isEmpty()) {
-                return below.pop();
+            if (top.get().isFinishing() && !below.isEmpty()) {
+                top.pause();
+                ActivityController<? extends Activity> back = below.pop();
+                back.restart().resume();
+                if (back.get() instanceof JetFlyStart) {
+                    surface.surfaceCreated(device);
+                    surface.surfaceChanged(device, 0, WIDTH, HEIGHT);
+                }
+                top.stop().destroy();
+                return back;
             }
             return top;
         }
         try {
             Class<? extends Activity> type =
                     Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            top.pause();
+            if (top.get() instanceof JetFlyStart) {
+                // The device takes the surface once the frame being drawn is posted.
+                synchronized (device) {
+                    surface.surfaceDestroyed(device);
+                }
+            }
+            ActivityController<? extends Activity> next = Robolectric.buildActivity(type, started).setup();
+            top.stop();
             below.push(top);
-            return Robolectric.buildActivity(type, started).setup().get();
+            return next;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
