@@ -24,6 +24,7 @@ public class JetFlyStart extends GameApplication {
 		GameScene scene = new GameScene(this);
 		this.getEngine().setSurfaceListener(scene);
 		this.setTouchListener(scene);
+		this.setSensorListener(scene);
 		
 		//initialize ScoreLoop with your secret.
         ScoreloopManager.init(JetFlyStart.this, "YOUR_SCORELOOP_GAME_ID", "YOUR_SCORELOOP_GAME_SECRET");

@@ -73,6 +73,23 @@ public class GameApplication extends Activity implements SensorEventListener {
         touchListener = listener;
     }
 
+    public final void setSensorListener(final Tracker listener) {
+        sensorListener = listener;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Readings arrive only while the activity is in front.
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(this);
+    }
+
     @Override
     public void onAccuracyChanged(Sensor sensor, int arg1) {
         // accuracy changes are ignored

@@ -85,6 +85,7 @@ public final class SoundEngine {
             Asset s = local2.next();
             AssetFileDescriptor assetFileDescriptor = app.getAssets().openFd(s.path);
             int mp = soundPool.load(assetFileDescriptor, 1);
+            assetFileDescriptor.close();
             soundIds.put(s.name, mp);
             Log.d("SoundEngine.loadSound", new StringBuilder(String.valueOf(s.name)).append(":")
                     .append(s.path).toString());
@@ -143,6 +144,7 @@ public final class SoundEngine {
             MediaPlayer player = new MediaPlayer();
             player.setDataSource(assetFileDescriptor.getFileDescriptor(),
                     assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             musicPlayers.put(bgm.name, player);
             Log.d("SoundEngine.loadMusic", new StringBuilder(String.valueOf(bgm.name)).append(":")
                     .append(bgm.path).toString());
@@ -214,11 +216,12 @@ public final class SoundEngine {
             Integer id = localIterator.next();
             soundPool.stop(id.intValue());
         }
-        // Stops every player, not just the current one.
+        // Stops every playing player, not just the current one; one never prepared cannot stop.
         Iterator<MediaPlayer> localIterator1 = musicPlayers.values().iterator();
         while (localIterator1.hasNext()) {
             MediaPlayer player = localIterator1.next();
-            player.stop();
+            if (player.isPlaying())
+                player.stop();
         }
     }
 }

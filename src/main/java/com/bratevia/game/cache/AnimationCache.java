@@ -104,6 +104,7 @@ public final class AnimationCache implements Filter {
                             e.frameIndex++;
                         } else if (e.config.index != 0) {
                             e.loopCount++;
+                            e.frameIndex = 0;
 
                             if (e.loopCount >= e.config.index) {
                                 // Removal goes through the iterator so the map can shrink during

@@ -213,6 +213,7 @@ public final class PhysicsEngine implements RegionQuery {
                 ((CircleShape) bodyShape).setRadius(objectConfig.width
                         / 10.0f / 2f);
             } else {
+                world.destroyBody(body);
                 return ret;
             }
 
@@ -304,6 +305,7 @@ public final class PhysicsEngine implements RegionQuery {
                         / 10.0f / 2f);
                 Log.d("PhysicsEngine.CreateObject", "create " + "Circle" + " at " + bodyDef.position.x + "," + bodyDef.position.y);
             } else {
+                world.destroyBody(body);
                 return ret;
             }
 
@@ -667,6 +669,11 @@ public final class PhysicsEngine implements RegionQuery {
             // Destroying a body also destroys its fixtures and attached joints. This must not be
             // called during a step or a contact callback.
             world.destroyBody(body);
+            bodies.remove(bodyId);
+            contactBodies.remove(bodyId);
+            areaBodies.remove(bodyId);
+            timedBodies.remove(bodyId);
+            motionBodies.remove(bodyId);
         }
 
         bodyList.remove(body);

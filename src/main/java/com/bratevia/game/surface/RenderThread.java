@@ -36,7 +36,7 @@ final class RenderThread extends Thread {
                     }
 
                 } catch (Exception e) {
-
+                    Log.e("gamesurface", "draw failed", e);
                 } finally {
                     // do this in a finally so that if an exception is
                     // thrown
@@ -61,10 +61,11 @@ final class RenderThread extends Thread {
                 }
             }
             // wait while paused
-            if (surface.paused) {
-                synchronized (surface.lock) {
+            synchronized (surface.lock) {
+                if (surface.paused) {
                     try {
-                        // Blocks until resumeRendering notifies the lock.
+                        // Blocks until resumeRendering notifies the lock; paused is read under
+                        // the lock, so a resume cannot slip in before the wait.
                         surface.lock.wait();
                     } catch (InterruptedException e) {
                     }

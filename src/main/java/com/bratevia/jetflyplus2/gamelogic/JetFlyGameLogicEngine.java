@@ -321,6 +321,8 @@ public class JetFlyGameLogicEngine {
 		mIsConnect = false;
 		mIsJet = false;
 		diesound = false;
+		mStopSetpDistance = false;
+		mDieTime = 0f;
 		mPower = 0;
 		mNitrogen = 0;
 		mCoin = 0;
@@ -655,17 +657,18 @@ public class JetFlyGameLogicEngine {
 					if (mCrashHandle.isIsDie() && !diesound) {
 						SoundEngine.getInstance().playSound("sound_over");
 						diesound = true;
-						if (!mStopSetpDistance) {
-							mDieTime += 0.02f;
-							if (mDieTime >= 5) {
-								mDieTime = 0f;
-								mStopSetpDistance = true;
-								updatePersonelHD();
-							}
+					}
+					if (mCrashHandle.isIsDie() && !mStopSetpDistance) {
+						mDieTime += 0.02f;
+						if (mDieTime >= 5) {
+							mDieTime = 0f;
+							mStopSetpDistance = true;
+							updatePersonelHD();
 						}
 					}
 					if (mIsConnect) {
 						rope.destroyRope();
+						mIsConnect = false;
 					}
 					mJetEngine.remove(mPowerDI.Id);
 					if ((GamingScenes.UserData.gamemode == 0 && (mTime >= 15))
@@ -946,6 +949,7 @@ public class JetFlyGameLogicEngine {
 				DrawEngine.getInstance().Draw(mApp.getCanvasGraphic().getCanvas());
 			}
 		}catch (Exception e) {
+			Log.e("JetFlyGameLogicEngine", "frame failed", e);
 		}
 	}
 
@@ -2039,7 +2043,9 @@ public class JetFlyGameLogicEngine {
 		m_list_backskyBuildings.clear();
 		m_list_spy.clear();
 		m_list_plane.clear();
-		this.mPhysicsEngine.Reset();
-		this.mPhysicsEngine.Dispose();
+		if (this.mIsGaming) {
+			this.mPhysicsEngine.Reset();
+			this.mPhysicsEngine.Dispose();
+		}
 	}
 }

@@ -463,6 +463,8 @@ public final class GameScreen
         hooked = false;
         jetActive = false;
         overShown = false;
+        distanceFrozen = false;
+        submitTimer = 0.0f;
         score = 0;
         nitroCharge = 0;
         extraCount = 0;
@@ -2238,20 +2240,22 @@ public final class GameScreen
                     {
                         SoundEngine.getInstance().playSound("sound_over");
                         overShown = true;
-                        if (!distanceFrozen)
+                    }
+                    // Five seconds after the crash the distance stops counting and is saved.
+                    if (crashChecker.isTouchingGround() && !distanceFrozen)
+                    {
+                        submitTimer += 0.02f;
+                        if (submitTimer >= 5.0f)
                         {
-                            submitTimer += 0.02f;
-                            if (submitTimer >= 5.0f)
-                            {
-                                submitTimer = 0.0f;
-                                distanceFrozen = true;
-                                saveRecord();
-                            }
+                            submitTimer = 0.0f;
+                            distanceFrozen = true;
+                            saveRecord();
                         }
                     }
                     if (hooked)
                     {
                         hookRope.destroy();
+                        hooked = false;
                     }
                     // Removing the flame here keeps it from staying on screen once the round has
                     // ended.
@@ -2535,6 +2539,7 @@ public final class GameScreen
         }
         catch (Exception e)
         {
+            Log.e("GameScreen", "frame failed", e);
         }
     }
 
@@ -2569,7 +2574,11 @@ public final class GameScreen
         bottomFlyers.clear();
         spies.clear();
         planes.clear();
-        physicsWorld.clear();
-        physicsWorld.dispose();
+        // Only a physics-mode screen has a world.
+        if (physicsMode)
+        {
+            physicsWorld.clear();
+            physicsWorld.dispose();
+        }
     }
 }

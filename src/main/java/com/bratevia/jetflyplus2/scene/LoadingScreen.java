@@ -20,6 +20,7 @@ import com.bratevia.jetflyplus2.scene2.GameScene;
 import com.bratevia.jetflyplus2.scene2.SceneConstants;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Draws one step per onCreate call: a text fade-in, then the background, then resource loading on
@@ -153,8 +154,9 @@ public final class LoadingScreen implements Screen
 							imgName = "H_" + imgName;
 						break;
 					}			
-					this.background = BitmapFactory.decodeStream(
-							application.getAssets().open("data/background/" + imgName));
+					InputStream backgroundStream = application.getAssets().open("data/background/" + imgName);
+					this.background = BitmapFactory.decodeStream(backgroundStream);
+					backgroundStream.close();
 					
 					// Scaling happens only when the height differs, but the width is then forced
 					// to r_width as well.

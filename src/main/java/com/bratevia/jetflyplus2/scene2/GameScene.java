@@ -64,8 +64,8 @@ public final class GameScene implements Tracker, TileRules, RenderCallback
 			try {
 				fin = activity.openFileInput(file);
 				reader = new InputStreamReader(fin);
-				reader.read(buffer);
-				result = new String(buffer);
+				// Only the characters read are kept; an empty file reads -1 and gives null.
+				result = new String(buffer, 0, reader.read(buffer));
 	
 				Log.d("ReadSettings",file + ":" + result);
 			} catch (Exception e) {

@@ -35,7 +35,7 @@ public class AppInstallActivity$SelectDeviceDialog extends AppInstallActivity$Se
 
    @Override
    public Dialog createDialog(Bundle savedInstanceState) {
-      String title = ResourceIdentifierResolverFactory.getResolver(this.getActivity()).resolveString("pc_installer_select_device_dialog_title", R$string.pc_installer_select_device_dialog_title);
+      int title = ResourceIdentifierResolverFactory.getResolver(this.getActivity()).resolveString("pc_installer_select_device_dialog_title", R$string.pc_installer_select_device_dialog_title);
       return this.createDialogBuilder().setTitle(title).create();
    }
 

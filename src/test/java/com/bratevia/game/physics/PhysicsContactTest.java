@@ -1,6 +1,7 @@
 package com.bratevia.game.physics;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
@@ -57,5 +58,16 @@ public class PhysicsContactTest {
         }
         world.step(origin);
         assertTrue(crash.isTouchingGround());
+    }
+
+    @Test
+    public void destroyedBodyLeavesTheWorldAndItsLookups() throws Exception {
+        PhysicsEngine world = new PhysicsEngine(50, 4800);
+        world.setListener(new GroundContactListener(world));
+        place(world, "ground", "hard", "ground", "static", 0, 5, 2000);
+        place(world, "thigh", "jetboy", "thigh", "dynamic", 100, 30, 20);
+        world.destroyBody("thigh");
+        assertNull(world.getBody("thigh"));
+        world.step(new Vector2());
     }
 }

@@ -1,19 +1,29 @@
 package com.bratevia.game.surface;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 
 import com.bratevia.game.audio.SoundEngine;
+import com.bratevia.game.engine.body.BodyState;
+import com.bratevia.game.engine.render.platform.canvas.DrawEngine;
+import com.bratevia.game.engine.render.resource.BitmapCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,14 +42,65 @@ public class GameSurfaceTest {
     }
 
     @SuppressWarnings("unchecked")
+    static Map<String, MediaPlayer> music() throws Exception {
+        Field players = SoundEngine.class.getDeclaredField("musicPlayers");
+        players.setAccessible(true);
+        return (Map<String, MediaPlayer>) players.get(SoundEngine.getInstance());
+    }
+
+    /** Home after the loading screen has loaded the music and before the menu plays it, then back. */
+    @Test
+    public void homeBeforeTheMusicPlaysLetsTheMenuPlayIt() throws Exception {
+        GameDriver game = new GameDriver();
+        try {
+            for (int i = 0; i < 400 && music().isEmpty(); i++)
+                game.frames(1);
+            MediaPlayer track = music().get("music_bg1");
+            assertFalse(track.isPlaying());
+            shadowOf(track).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+            game.surface.surfaceDestroyed(game.surface.holder);
+            game.scene.onResume();
+            game.load();
+            game.frames(1);
+            assertTrue(track.isPlaying());
+        } finally {
+            game.close();
+        }
+    }
+
+    @Test
+    public void flippedBodyShowsItsColumnsReversed() throws Exception {
+        GameDriver game = new GameDriver();
+        try {
+            int[] columns = {Color.RED, Color.GREEN, Color.BLUE, Color.RED, Color.GREEN, Color.BLUE};
+            BitmapCache.getInstance().putBitmap("stripes", Bitmap.createBitmap(columns, 3, 2, Bitmap.Config.ARGB_8888));
+            final BodyState body = new BodyState();
+            body.texture = "stripes";
+            body.x = 100;
+            body.y = 100;
+            body.flipX = true;
+            DrawEngine.getInstance().clearQueries();
+            DrawEngine.getInstance().addQuery((x, y, right, top) -> {
+                ArrayList<BodyState> all = new ArrayList<BodyState>();
+                all.add(body);
+                return all;
+            });
+            DrawEngine.getInstance().draw(game.canvas);
+            Bitmap mirrored = BitmapCache.getInstance().getBitmap("stripes_flipx");
+            assertEquals(Color.BLUE, mirrored.getPixel(0, 0));
+            assertEquals(Color.GREEN, mirrored.getPixel(1, 1));
+            assertEquals(Color.RED, mirrored.getPixel(2, 1));
+        } finally {
+            game.close();
+        }
+    }
+
     @Test
     public void homeAndReturnReachTheMenuAndRestartTheRenderThread() throws Exception {
         GameDriver game = new GameDriver();
         game.load();
         game.frames(1);
-        Field players = SoundEngine.class.getDeclaredField("musicPlayers");
-        players.setAccessible(true);
-        MediaPlayer music = ((Map<String, MediaPlayer>) players.get(SoundEngine.getInstance())).get("music_bg1");
+        MediaPlayer music = music().get("music_bg1");
         assertTrue(music.isPlaying());
         game.surface.holder = device(game.canvas);
         try {

@@ -3,18 +3,27 @@ package com.bratevia.jetflyplus2.gameplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.badlogic.gdx.math.Vector2;
 import com.bratevia.game.audio.SoundEngine;
+import com.bratevia.game.cache.AnimationCache;
 import com.bratevia.game.engine.body.BodyState;
 import com.bratevia.game.engine.layer.button.ButtonLayer;
 import com.bratevia.game.engine.layer.text.TextLayer;
 import com.bratevia.game.engine.render.resource.BitmapCache;
 import com.bratevia.game.engine.resource.level.DisplayInfo;
+import com.bratevia.game.level.model.Group;
+import com.bratevia.game.level.model.detail.GroupChild;
+import com.bratevia.game.math.SensorData;
 import com.bratevia.game.level.model.SceneData;
 import com.bratevia.game.physics.PhysicsEngine;
 import com.bratevia.jetflyplus2.JetFlyStart;
@@ -31,10 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -52,9 +65,12 @@ public class GameScreenTest {
     Bitmap screen = Bitmap.createBitmap(720, 480, Bitmap.Config.ARGB_8888);
     GameLoop loop;
     GameScreen game;
+    SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(sensors).addSensor(accelerometer);
         app = Robolectric.buildActivity(JetFlyStart.class).setup().get();
         scene = new GameScene(app);
         scene.onResume();
@@ -307,6 +323,42 @@ public class GameScreenTest {
         tap(480, 142);
         assertEquals(get(game, "distance"), ScoreloopManager.getScore().getResult());
         assertEquals(3, ScoreloopManager.getScore().getMode());
+    }
+
+    @Test
+    public void tiltReachesTheRound() throws Exception {
+        start();
+        assertTrue(shadowOf(sensors).hasListener(app, accelerometer));
+        Object surface = get(app.getEngine(), "surface");
+        Field callback = surface.getClass().getDeclaredField("callback");
+        callback.setAccessible(true);
+        set(callback.get(surface), "currentScene", loop);
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[] {1.5f, 0f, 9.8f}).build());
+        assertEquals(1.5f, ((SensorData) get(loop, "accelerometer")).tiltX, 0f);
+    }
+
+    @Test
+    public void finiteAnimationRepeatsItsLoopsThenEnds() throws Exception {
+        Group twice = new Group();
+        twice.index = 2;
+        for (String region : new String[] {"jetpower1", "jetpower2"}) {
+            GroupChild frame = new GroupChild();
+            frame.region = region;
+            frame.duration = 80;
+            twice.children.add(frame);
+        }
+        DisplayInfo.getInstance().getAnimationGroups().put("anim_twice", twice);
+        AnimationCache cache = new AnimationCache();
+        cache.addEntry("flame", "anim_twice");
+        int[] shown = new int[3];
+        for (int i = 0; i < 3; i++) {
+            cache.update(0.1f);
+            shown[i] = cache.getEntry("flame").frameIndex;
+        }
+        assertEquals("[1, 0, 1]", Arrays.toString(shown));
+        cache.update(0.1f);
+        assertNull(cache.getEntry("flame"));
     }
 
     @Test

@@ -47,5 +47,7 @@ public class LoadingScreenTest {
         assertEquals(3, SceneConstants.GAME_MODE_HARD);
         assertEquals(1, SceneConstants.GAME_MODE_EASY);
         assertEquals(2, SceneConstants.GAME_MODE_NORMAL);
+        // a read longer than the file gives just what it holds
+        assertEquals("312", GameScene.readFile(game.activity, "Settings", 39));
     }
 }

@@ -213,6 +213,8 @@ public class PurchasingActivity extends FragmentActivityWithTasks
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
+
 		// Only a true flag is saved, and an absent key reads back as false.
 		if (purchaseInitiated)
 		{

@@ -16,6 +16,7 @@ import com.bratevia.game.engine.provider.RegionQuery;
 import com.bratevia.game.engine.render.resource.BitmapCache;
 import com.bratevia.game.error.GameException;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -92,8 +93,10 @@ public final class DrawEngine
             this.zoomSize = -1.0f;
             this.zoomSpeed = 1.0f;
 
-            this.splash = BitmapFactory.decodeStream(this.application.getAssets().open(
-                    "data/switch/circleswitch.png"));
+            InputStream splashStream = this.application.getAssets().open(
+                    "data/switch/circleswitch.png");
+            this.splash = BitmapFactory.decodeStream(splashStream);
+            splashStream.close();
 
             // A zero or negative screen size skips this block and leaves scale and offsets at 0.
             if (!(this.screenWidth <= 0.0f) && !(this.screenHeight <= 0.0f))
@@ -361,16 +364,17 @@ public final class DrawEngine
                         image.getPixels(pixels, 0, image.getWidth(), 0, 0,
                                 image.getWidth(), image.getHeight());
                         int half = image.getWidth() / 2;
+                        // Swaps column i with column width-1-i in each row j.
                         for (int i = 0; i < half; i++)
                             for (int j = 0; j < image.getHeight(); j++)
                             {
-                                int pixel = pixels[(image.getWidth() - i)
-                                        * image.getHeight() - (j + 1)];
-                                pixels[(image.getWidth() - i)
-                                        * image.getHeight() - (j + 1)] = pixels[(i + 1)
-                                        * image.getHeight() - (j + 1)];
-                                pixels[(i + 1) * image.getHeight()
-                                        - (j + 1)] = pixel;
+                                int pixel = pixels[(j + 1)
+                                        * image.getWidth() - (i + 1)];
+                                pixels[(j + 1)
+                                        * image.getWidth() - (i + 1)] = pixels[j
+                                        * image.getWidth() + i];
+                                pixels[j * image.getWidth()
+                                        + i] = pixel;
                             }
                         Bitmap temp = image.copy(Bitmap.Config.ARGB_8888, true);
                         temp.setPixels(pixels, 0, image.getWidth(), 0, 0,
