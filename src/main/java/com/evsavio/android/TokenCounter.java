@@ -247,9 +247,9 @@ public class TokenCounter {
           tokenCount = newTokenCount;
           giftedCount = newGiftedTokenCount;
         } else {
-          // Any call with newUnlocked false leaves unlocked cleared. isUnlocked keeps the prior
+          // Any call with newUnlocked false leaves unlocked cleared. wasUnlocked keeps the prior
           // state to decide whether the image must be replaced by a counter layout.
-          boolean isUnlocked = unlocked;
+          boolean wasUnlocked = unlocked;
           int previousTokenCount = tokenCount;
           int previousGiftedTokenCount = giftedCount;
           unlocked = false;
@@ -257,7 +257,7 @@ public class TokenCounter {
           giftedCount = newGiftedTokenCount;
 
           // View has already been created, we need to update it
-          if (isUnlocked || ((giftedCount == 0) != (previousGiftedTokenCount == 0))) {
+          if (wasUnlocked || ((giftedCount == 0) != (previousGiftedTokenCount == 0))) {
             // Rebuild required regardless of what number we're counting down to since we're toggling unlocked
             // or toggling gifted token mode
             rebuildView();
@@ -272,7 +272,7 @@ public class TokenCounter {
           // container carries the out-of-tokens animation.
           if (giftedCount == 0 && newTokenCount == 0) {
             applyOutOfTokensStyle();
-          } else if (!isUnlocked) {
+          } else if (!wasUnlocked) {
             // Gifted token animation
             if (giftedCount != 0 && giftedCount < previousGiftedTokenCount) {
               animateDecrement(resolver.resolveId("pcGiftedTokenCountText", R.id.pcGiftedTokenCountText));
@@ -348,12 +348,12 @@ public class TokenCounter {
      * onAttachedToWindow.
      */
     void startAnimation() {
-      Drawable backgound = getBackground();
-      if (!(backgound instanceof AnimationDrawable)) {
+      Drawable background = getBackground();
+      if (!(background instanceof AnimationDrawable)) {
         throw new IllegalStateException("No animation to start");
       }
 
-      this.animation = (AnimationDrawable) backgound;
+      this.animation = (AnimationDrawable) background;
       if (attached) {
         animation.start();
       }
