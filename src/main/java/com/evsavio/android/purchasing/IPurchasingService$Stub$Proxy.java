@@ -26,7 +26,7 @@ class IPurchasingService$Stub$Proxy
 
     public String getInterfaceDescriptor()
     {
-        return "com.evsavio.android.purchasing.IPurchasingService";
+        return IPurchasingService$Stub.DESCRIPTOR;
     }
 
     public int getVersion()
@@ -37,13 +37,11 @@ class IPurchasingService$Stub$Proxy
         try {
             // The token goes first because the stub's enforceInterface checks it before reading
             // any arguments.
-            data.writeInterfaceToken("com.evsavio.android.purchasing.IPurchasingService");
-            // Code 1 must stay equal to TRANSACTION_getVersion in the stub.
-            this.mRemote.transact(1, data, reply, 0);
+            data.writeInterfaceToken(IPurchasingService$Stub.DESCRIPTOR);
+            this.mRemote.transact(IPurchasingService$Stub.TRANSACTION_getVersion, data, reply, 0);
             // Rethrows any exception the service wrote ahead of the result.
             reply.readException();
-            int i = reply.readInt();
-            return i;
+            return reply.readInt();
         }
         finally {
             // Both parcels are recycled on every path, including a failed transact.
@@ -58,11 +56,11 @@ class IPurchasingService$Stub$Proxy
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.evsavio.android.purchasing.IPurchasingService");
+            data.writeInterfaceToken(IPurchasingService$Stub.DESCRIPTOR);
             // Argument order must match the stub's reads: productId first, then context.
             data.writeString(productId);
             data.writeString(context);
-            this.mRemote.transact(3, data, reply, 0);
+            this.mRemote.transact(IPurchasingService$Stub.TRANSACTION_purchaseItem, data, reply, 0);
             reply.readException();
             // A leading int of 0 means the service returned null. Any other value means a
             // PendingIntent follows.
@@ -81,12 +79,12 @@ class IPurchasingService$Stub$Proxy
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.evsavio.android.purchasing.IPurchasingService");
+            data.writeInterfaceToken(IPurchasingService$Stub.DESCRIPTOR);
             data.writeString(context);
-            this.mRemote.transact(2, data, reply, 0);
+            this.mRemote.transact(IPurchasingService$Stub.TRANSACTION_purchasingSupported, data, reply, 0);
             reply.readException();
             if (reply.readInt() != 0) {
-                return (Bundle)Bundle.CREATOR.createFromParcel(reply);
+                return Bundle.CREATOR.createFromParcel(reply);
             }
             return null;
         } finally {

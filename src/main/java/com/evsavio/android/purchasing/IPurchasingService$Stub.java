@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -14,7 +15,7 @@ import android.os.RemoteException;
 public abstract class IPurchasingService$Stub extends Binder
     implements IPurchasingService
 {
-    private static final String DESCRIPTOR = "com.evsavio.android.purchasing.IPurchasingService";
+    static final String DESCRIPTOR = "com.evsavio.android.purchasing.IPurchasingService";
     static final int TRANSACTION_getVersion = 1;
     static final int TRANSACTION_purchaseItem = 3;
     static final int TRANSACTION_purchasingSupported = 2;
@@ -23,7 +24,7 @@ public abstract class IPurchasingService$Stub extends Binder
     {
         // Registers this object so asInterface in the same process returns it directly instead of
         // a proxy.
-        attachInterface(this, "com.evsavio.android.purchasing.IPurchasingService");
+        attachInterface(this, DESCRIPTOR);
     }
 
     /**
@@ -34,7 +35,7 @@ public abstract class IPurchasingService$Stub extends Binder
         if (binder == null) {
             return null;
         }
-        IInterface localIInterface = binder.queryLocalInterface("com.evsavio.android.purchasing.IPurchasingService");
+        IInterface localIInterface = binder.queryLocalInterface(DESCRIPTOR);
         if ((localIInterface != null) && ((localIInterface instanceof IPurchasingService))) {
             return (IPurchasingService)localIInterface;
         }
@@ -55,27 +56,27 @@ public abstract class IPurchasingService$Stub extends Binder
             return super.onTransact(code, data, reply, flags);
 
         // Descriptor query: replies with the interface name only, with no exception header.
-        case 1598968902:
-            reply.writeString("com.evsavio.android.purchasing.IPurchasingService");
+        case INTERFACE_TRANSACTION:
+            reply.writeString(DESCRIPTOR);
             return true;
 
-        case 1:
+        case TRANSACTION_getVersion:
             // Rejects a parcel whose interface token differs from this descriptor.
-            data.enforceInterface("com.evsavio.android.purchasing.IPurchasingService");
+            data.enforceInterface(DESCRIPTOR);
             int _result1 = getVersion();
             reply.writeNoException();
             reply.writeInt(_result1);
             return true;
 
-        case 2:
-            data.enforceInterface("com.evsavio.android.purchasing.IPurchasingService");
+        case TRANSACTION_purchasingSupported:
+            data.enforceInterface(DESCRIPTOR);
             String _arg0 = data.readString();
             Bundle _result2 = purchasingSupported(_arg0);
             reply.writeNoException();
             if (_result2 != null) {
                 // A flag of 1 tells the proxy that a bundle follows. A flag of 0 stands for null.
                 reply.writeInt(1);
-                _result2.writeToParcel(reply, 1);
+                _result2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             }
             else
             {
@@ -83,10 +84,10 @@ public abstract class IPurchasingService$Stub extends Binder
             }
             return true;
 
-        case 3:
+        case TRANSACTION_purchaseItem:
         }
         // Only code 3 reaches this point, because every other case returns inside the switch.
-        data.enforceInterface("com.evsavio.android.purchasing.IPurchasingService");
+        data.enforceInterface(DESCRIPTOR);
         String _arg0 = data.readString();
         // Read in the order the proxy wrote them: item id, then context.
         String _arg1 = data.readString();
@@ -94,7 +95,7 @@ public abstract class IPurchasingService$Stub extends Binder
         reply.writeNoException();
         if (_result != null) {
             reply.writeInt(1);
-            _result.writeToParcel(reply, 1);
+            _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {
