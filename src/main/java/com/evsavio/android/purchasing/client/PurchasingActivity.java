@@ -168,14 +168,14 @@ public class PurchasingActivity extends FragmentActivityWithTasks
 		}
 
 		// Both extras are required, and a missing one fails creation immediately.
-		itemId = extras.getString("itemId");
+		itemId = extras.getString(INTENT_EXTRA_ITEM_ID);
 
 		if (itemId == null)
 		{
 			throw new NullPointerException("intent extra [itemId] cannot be null");
 		}
 
-		appId = extras.getString("appId");
+		appId = extras.getString(INTENT_EXTRA_APP_ID);
 
 		if (appId == null)
 		{

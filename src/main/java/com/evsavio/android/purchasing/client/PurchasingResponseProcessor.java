@@ -35,7 +35,7 @@ public class PurchasingResponseProcessor
         long requestId = b.getLong("REQUEST_ID");
         // Removed before notifying, so each response reaches its listener at most once. Unknown
         // ids are ignored.
-        PurchasingResponseProcessor$ResponseListener listener = (PurchasingResponseProcessor$ResponseListener)this.listeners.remove(Long.valueOf(requestId));
+        PurchasingResponseProcessor$ResponseListener listener = this.listeners.remove(Long.valueOf(requestId));
         if (listener != null)
             listener.onResponse(b.getInt("RESPONSE_CODE"), b.getBundle("RESPONSE"));
     }
