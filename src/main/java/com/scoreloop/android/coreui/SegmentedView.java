@@ -44,7 +44,7 @@ public class SegmentedView extends LinearLayout {
         }
     }
 
-    static void access$000(final SegmentedView segmentedView, final View segment) {
+    static void onSegmentClick(final SegmentedView segmentedView, final View segment) {
         segmentedView.setSelectedSegment(segmentedView.indexOfChild(segment));
         if (segmentedView.segmentListener != null) {
             segmentedView.segmentListener.onClick(segmentedView);

@@ -11,6 +11,6 @@ final class SegmentedViewClickListener implements View.OnClickListener {
 
     public final void onClick(final View view) {
         // The clicked view, not this listener, is forwarded along with segmentedView.
-        SegmentedView.access$000(this.segmentedView, view);
+        SegmentedView.onSegmentClick(this.segmentedView, view);
     }
 }
