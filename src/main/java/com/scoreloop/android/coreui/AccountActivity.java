@@ -32,7 +32,7 @@ public class AccountActivity extends Activity {
         submitView = findViewById(R.id.sl_account_submit);
         progressView = findViewById(R.id.sl_account_progress);
         errorView = (TextView) findViewById(R.id.sl_account_error);
-        userController = new UserController(new AccountUserObserver(this, (byte) 0));
+        userController = new UserController(new AccountUserObserver(this));
         submitView.setOnClickListener(new AccountSubmitClickListener(this));
         setProgressIndicator(false);
         setUIToSessionUser();

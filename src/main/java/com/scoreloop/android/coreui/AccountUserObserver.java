@@ -7,7 +7,7 @@ import com.scoreloop.client.android.core.controller.UserControllerObserver;
 final class AccountUserObserver implements UserControllerObserver {
     final AccountActivity activity;
 
-    private AccountUserObserver(final AccountActivity activity) {
+    AccountUserObserver(final AccountActivity activity) {
         this.activity = activity;
     }
 
@@ -41,12 +41,5 @@ final class AccountUserObserver implements UserControllerObserver {
         this.activity.setProgressIndicator(false);
         this.activity.blockUI(false);
         this.activity.setUIToSessionUser();
-    }
-
-    /**
-     * mark is ignored. This constructor only lets package code reach the private one.
-     */
-    AccountUserObserver(final AccountActivity activity, byte mark) {
-        this(activity);
     }
 }
