@@ -15,21 +15,21 @@ final class AccountUserObserver implements UserControllerObserver {
      * Each field error passes its own code with true. The generic failure below passes 0 with
      * false.
      */
-    public final void onEmailAlreadyTaken(final UserController user) {
+    public final void onEmailAlreadyTaken(final UserController userController) {
         this.activity.onErrorUpdateUIAndResetData(1, true);
     }
 
-    public final void onEmailInvalidFormat(final UserController user) {
+    public final void onEmailInvalidFormat(final UserController userController) {
         this.activity.onErrorUpdateUIAndResetData(2, true);
     }
 
-    public final void onUsernameAlreadyTaken(final UserController user) {
+    public final void onUsernameAlreadyTaken(final UserController userController) {
         this.activity.onErrorUpdateUIAndResetData(3, true);
     }
 
     // normal RequestController observer interface implementation
 
-    public final void requestControllerDidFail(final RequestController user, final Exception exception) {
+    public final void requestControllerDidFail(final RequestController requestController, final Exception exception) {
         this.activity.onErrorUpdateUIAndResetData(0, false);
     }
 
@@ -37,7 +37,7 @@ final class AccountUserObserver implements UserControllerObserver {
      * Undoes the progress indicator and UI block that AccountSubmitClickListener set before
      * submitting.
      */
-    public final void requestControllerDidReceiveResponse(final RequestController user) {
+    public final void requestControllerDidReceiveResponse(final RequestController requestController) {
         this.activity.setProgressIndicator(false);
         this.activity.blockUI(false);
         this.activity.setUIToSessionUser();
