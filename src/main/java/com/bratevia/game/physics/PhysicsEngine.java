@@ -16,7 +16,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.bratevia.game.engine.provider.RegionQuery;
-import com.bratevia.game.shape.Body2;
+import com.bratevia.game.shape.Contact;
 import com.bratevia.game.shape.Collider;
 import com.bratevia.game.shape.Segment;
 import com.bratevia.game.shape.Timed;
@@ -65,15 +65,15 @@ public final class PhysicsEngine implements RegionQuery {
     private Timed timerListener;
     /** 实体注入Segment(区域) */
     private Segment areaListener;
-    /** 实体注入Body2(碰撞) */
-    private Body2 sensorListener;
+    /** 实体注入Contact(碰撞) */
+    private Contact contactListener;
     
     /** 关节序列映射. */
     private HashMap<String, Joint> jointsById;
     
     /** 用于应用派发的实体列表. */
     private ArrayList<Body> bodyList;
-    /** 与Body2所监听的实体匹配的实体，目的是更新实体数据. */
+    /** 与Contact所监听的实体匹配的实体，目的是更新实体数据. */
     private HashMap<String, Body> contactBodies;
     /** 与Segment(x/y)所监听的实体匹配的实体，目的是更新实体数据. */
     private HashMap<String, Body> areaBodies;
@@ -139,7 +139,7 @@ public final class PhysicsEngine implements RegionQuery {
                 // A new CollisionListener is installed on each call, replacing the world's
                 // previous one.
                 world.setContactListener(new CollisionListener());
-                sensorListener = (Body2) listener;
+                contactListener = (Contact) listener;
                 ret = true;
                 break;
             case 2:
@@ -467,7 +467,7 @@ public final class PhysicsEngine implements RegionQuery {
 
         }
 
-        if (sensorListener != null) {
+        if (contactListener != null) {
             // Only bodies in contactBodies are reported, with the type of the body they hit.
             for (Body b : contactBodies.values()) {
                 BodyData u = PhysicsUtils.getBodyData(b);
@@ -477,7 +477,7 @@ public final class PhysicsEngine implements RegionQuery {
                         BodySnapshot snap = PhysicsUtils.toBodySnapshot(b, worldHeight);
                         Body other = bodies.get(u.collidedWith);
                         snap.type = other != null ? PhysicsUtils.getBodyData(other).config.displayType : "";
-                        sensorListener.collidesWith(snap);
+                        contactListener.collidesWith(snap);
                         u.contacted = false;
                     }
                 }

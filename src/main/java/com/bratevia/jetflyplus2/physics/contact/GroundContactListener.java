@@ -2,12 +2,12 @@ package com.bratevia.jetflyplus2.physics.contact;
 
 import com.bratevia.game.engine.body.BodySnapshot;
 import com.bratevia.game.physics.PhysicsEngine;
-import com.bratevia.game.shape.Body2;
+import com.bratevia.game.shape.Contact;
 
 /**
  * Latches when a jetboy-tagged body touches ground, until reset() is called.
  */
-public final class GroundContactListener extends Body2
+public final class GroundContactListener extends Contact
 {	
 	private PhysicsEngine spawner = null;  
 	private boolean touchedGround = false;

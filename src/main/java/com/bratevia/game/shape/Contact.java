@@ -3,6 +3,6 @@ package com.bratevia.game.shape;
 /**
  * 碰撞图形的抽象子类。
  */
-public abstract class Body2 extends Collider
+public abstract class Contact extends Collider
 {
 }
