@@ -42,26 +42,26 @@ public class GameApplication extends Activity implements SensorEventListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Down, up and move go to isBlocked, isHazard and isOpen. Coordinates are truncated to
+        // Down, up and move go to touchDown, touchUp and touchMove. Coordinates are truncated to
         // int, and the event always reaches super as well.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (touchListener == null) {
                     break;
                 }
-                touchListener.isBlocked((int) event.getX(), (int) event.getY());
+                touchListener.touchDown((int) event.getX(), (int) event.getY());
                 break;
             case MotionEvent.ACTION_UP:
                 if (touchListener == null) {
                     break;
                 }
-                touchListener.isHazard((int) event.getX(), (int) event.getY());
+                touchListener.touchUp((int) event.getX(), (int) event.getY());
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (touchListener == null) {
                     break;
                 }
-                touchListener.isOpen((int) event.getX(), (int) event.getY());
+                touchListener.touchMove((int) event.getX(), (int) event.getY());
                 break;
             default:
                 break;

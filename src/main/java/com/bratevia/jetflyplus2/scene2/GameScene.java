@@ -229,7 +229,7 @@ public final class GameScene implements Tracker, TileRules, RenderCallback
 	}
 
 	@Override
-	public boolean isBlocked(int x, int y) {
+	public boolean touchDown(int x, int y) {
 		boolean result = false;
 		if (currentScene != null) {
 			Vector2 v = VectorUtils.toVector(x, y, screenHeight);
@@ -253,7 +253,7 @@ public final class GameScene implements Tracker, TileRules, RenderCallback
 	}
 
 	@Override
-	public boolean isHazard(int x, int y) {
+	public boolean touchUp(int x, int y) {
 		boolean result = false;
 		if (currentScene != null) {
 			Vector2 v = VectorUtils.toVector(x, y, screenHeight);
@@ -280,7 +280,7 @@ public final class GameScene implements Tracker, TileRules, RenderCallback
 	}
 
 	@Override
-	public boolean isOpen(int x, int y) {
+	public boolean touchMove(int x, int y) {
 		boolean result = false;
 		if (currentScene != null) {
 			Vector2 v = VectorUtils.toVector(x, y, screenHeight);

@@ -1,34 +1,34 @@
 package com.bratevia.game.engine.provider;
 
 /**
- * 地图行为接口——判断地图上一个格子的性质。
+ * 触摸接口——接收屏幕触摸的按下、移动和抬起。
  */
 public interface TileRules
 {
     /**
-     * 某格子是否为开放区域。
+     * 手指移动。
      *
-     * @param col 格子列索引
-     * @param row 格子行索引
-     * @return 开放返回 true，否则返回 false
+     * @param x 屏幕 x 坐标
+     * @param y 屏幕 y 坐标
+     * @return 已处理返回 true，否则返回 false
      */
-    boolean isOpen(int col, int row);
+    boolean touchMove(int x, int y);
 
     /**
-     * 某格子是否为阻挡区域。
+     * 手指按下。
      *
-     * @param col 格子列索引
-     * @param row 格子行索引
-     * @return 阻挡返回 true，否则返回 false
+     * @param x 屏幕 x 坐标
+     * @param y 屏幕 y 坐标
+     * @return 已处理返回 true，否则返回 false
      */
-    boolean isBlocked(int col, int row);
+    boolean touchDown(int x, int y);
 
     /**
-     * 某格子是否为伤害区域。
+     * 手指抬起。
      *
-     * @param col 格子列索引
-     * @param row 格子行索引
-     * @return 伤害返回 true，否则返回 false
+     * @param x 屏幕 x 坐标
+     * @param y 屏幕 y 坐标
+     * @return 已处理返回 true，否则返回 false
      */
-    boolean isHazard(int col, int row);
+    boolean touchUp(int x, int y);
 }
