@@ -1,12 +1,17 @@
 package com.bratevia.game.application;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.bratevia.game.error.GameException;
 import com.bratevia.game.engine.provider.TileRules;
@@ -31,13 +36,14 @@ public class GameApplication extends Activity implements SensorEventListener {
         // These are platform constants: landscape orientation, no title bar, fullscreen flag,
         // music stream and accelerometer sensor. requestWindowFeature must run before any content
         // view is set.
-        setRequestedOrientation(0);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        setVolumeControlStream(3);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         engine = new ViewHost(this);
-        sensorManager = (SensorManager) getSystemService("sensor");
-        accelerometer = sensorManager.getDefaultSensor(1);
+        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     }
 
     @Override
