@@ -183,7 +183,7 @@ public final class LoadingScreen implements Screen
 					
 					// after this, lets load images
 					for ( final SceneData i : DisplayInfo.getInstance().getSceneMap().values() ) {
-						BitmapCache.getInstance().loadImages(i.soundNames);
+						BitmapCache.getInstance().loadImages(i.images);
 					}
 					
 					// load text styles
@@ -193,12 +193,12 @@ public final class LoadingScreen implements Screen
 					
 					// load scene sounds
 					for ( final SceneData i : DisplayInfo.getInstance().getSceneMap().values() ) {
-						SoundEngine.getInstance().loadSounds(i.scenes);
+						SoundEngine.getInstance().loadSounds(i.sounds);
 					}
 					
 					// load background musics
 					for ( final SceneData i : DisplayInfo.getInstance().getSceneMap().values() ) {
-						SoundEngine.getInstance().loadMusic(i.overlays);
+						SoundEngine.getInstance().loadMusic(i.musics);
 					}
 				
 					((JetFlyStart)application).tokenHandler.sendEmptyMessage(3);

@@ -76,9 +76,9 @@ public class GameScreenTest {
         scene.onResume();
         DisplayInfo.getInstance().load();
         for (SceneData s : DisplayInfo.getInstance().getSceneMap().values()) {
-            BitmapCache.getInstance().loadImages(s.soundNames);
+            BitmapCache.getInstance().loadImages(s.images);
             BitmapCache.getInstance().loadStyles(s.textStyles);
-            SoundEngine.getInstance().loadSounds(s.scenes);
+            SoundEngine.getInstance().loadSounds(s.sounds);
         }
         app.getEngine().setCanvas(new Canvas(screen));
         Field frameTime = Class.forName("com.bratevia.game.surface.GameSurface").getDeclaredField("frameTime");

@@ -12,16 +12,16 @@ import java.util.ArrayList;
 public final class SceneData extends SceneElement {
 
 	/**
-	 * Sound names, text styles, scene assets and overlay assets all start as empty lists, never
+	 * Image paths, text styles, sounds and music all start as empty lists, never
 	 * null.
 	 */
-	public ArrayList<String> soundNames = new ArrayList<String>();
+	public ArrayList<String> images = new ArrayList<String>();
 	
 	/**
 	 * 文本样式列表
 	 */
 	public ArrayList<TextStyle> textStyles = new ArrayList<TextStyle>();
 	
-	public ArrayList<Asset> scenes = new ArrayList<Asset>();
-	public ArrayList<Asset> overlays = new ArrayList<Asset>();
+	public ArrayList<Asset> sounds = new ArrayList<Asset>();
+	public ArrayList<Asset> musics = new ArrayList<Asset>();
 }

@@ -114,7 +114,7 @@ public final class BitmapCache
     {
         SceneData scene = DisplayInfo.getInstance().getSceneMap().get(sceneName);
         if (scene != null)
-            loadImages(scene.soundNames);
+            loadImages(scene.images);
     }
 
     /**

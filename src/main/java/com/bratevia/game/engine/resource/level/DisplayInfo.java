@@ -133,7 +133,7 @@ public final class DisplayInfo
                 SceneData scene = new SceneData();
                 JSONArray a = s.optJSONArray("images");
                 for (int i = 0; a != null && i < a.length(); i++)
-                    scene.soundNames.add(a.getString(i));
+                    scene.images.add(a.getString(i));
                 a = s.optJSONArray("textStyles");
                 for (int i = 0; a != null && i < a.length(); i++)
                 {
@@ -146,8 +146,8 @@ public final class DisplayInfo
                     style.color = Color.valueOf(t.optString("color", "ffffffff"));
                     scene.textStyles.add(style);
                 }
-                readAssets(s.optJSONArray("sounds"), scene.scenes);
-                readAssets(s.optJSONArray("musics"), scene.overlays);
+                readAssets(s.optJSONArray("sounds"), scene.sounds);
+                readAssets(s.optJSONArray("musics"), scene.musics);
                 sceneMap.put(key, scene);
             }
             readLevels(root.optJSONObject("levels"));
