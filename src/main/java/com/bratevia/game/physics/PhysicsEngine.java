@@ -92,12 +92,12 @@ public final class PhysicsEngine implements RegionQuery {
     private boolean paused;
 
     /**
-     * The time step is 1/fps, so 60 fps gives about 0.0167 s. WORLD_HEIGHT is in pixels, so 800
+     * The time step is 1/fps, so 60 fps gives about 0.0167 s. The height is in pixels, so 800
      * gives an 80 m high world.
      */
-    public PhysicsEngine(final int fps, final int WORLD_HEIGHT) {
+    public PhysicsEngine(final int fps, final int worldHeightPixels) {
         this.timeStep = 1.0f / fps;
-        this.worldHeight = WORLD_HEIGHT / 10.0f;
+        this.worldHeight = worldHeightPixels / 10.0f;
 
         this.bodies = new HashMap<String, Body>();
         this.bodyList = new ArrayList<Body>();

@@ -188,9 +188,9 @@ public final class GameScreen
         // queries for the physics world, HUD and text.
         if (physicsMode)
         {
-            int screenWidth = DisplayInfo.getInstance().getMetrics().width;
-            int screenHeight = DisplayInfo.getInstance().getMetrics().height;
-            int scaleFactor = DisplayInfo.getInstance().getMetrics().scale;
+            int screenWidth = DisplayInfo.getInstance().getMetrics().fps;
+            int screenHeight = DisplayInfo.getInstance().getMetrics().worldWidth;
+            int scaleFactor = DisplayInfo.getInstance().getMetrics().worldHeight;
             physicsWorld = new PhysicsEngine(screenWidth, scaleFactor);
         }
         animations = new AnimationCache();

@@ -41,11 +41,11 @@ public final class DisplayInfo
     }
 
     /**
-     * width = FPS, height = 世界宽度, scale = 世界高度(像素), viewWidth/viewHeight = 视图大小
+     * fps = 帧率, worldWidth = 世界宽度, worldHeight = 世界高度(像素), viewWidth/viewHeight = 视图大小
      */
     public static final class Metrics
     {
-        public int width, height, scale, viewWidth, viewHeight;
+        public int fps, worldWidth, worldHeight, viewWidth, viewHeight;
     }
 
     private static DisplayInfo instance = null;
@@ -68,9 +68,9 @@ public final class DisplayInfo
         config.logicalHeight = c.getInt("logicalHeight");
         config.resPrefix = c.optBoolean("resPrefix", false);
         JSONObject m = root.getJSONObject("metrics");
-        metrics.width = m.getInt("width");
-        metrics.height = m.getInt("height");
-        metrics.scale = m.getInt("scale");
+        metrics.fps = m.getInt("width");
+        metrics.worldWidth = m.getInt("height");
+        metrics.worldHeight = m.getInt("scale");
         metrics.viewWidth = m.optInt("viewWidth", config.logicalWidth);
         metrics.viewHeight = m.optInt("viewHeight", config.logicalHeight);
     }
