@@ -102,18 +102,18 @@ public final class AnimationCache implements Filter {
                             .get(e.frameIndex).duration) {
                         if (e.frameIndex < e.config.children.size() - 1) {
                             e.frameIndex++;
-                        } else if (e.config.index != 0) {
+                        } else if (e.config.loops != 0) {
                             e.loopCount++;
                             e.frameIndex = 0;
 
-                            if (e.loopCount >= e.config.index) {
+                            if (e.loopCount >= e.config.loops) {
                                 // Removal goes through the iterator so the map can shrink during
                                 // the loop. The entry is dropped once loopCount reaches
-                                // config.index.
+                                // config.loops.
                                 it.remove();
                             }
                         } else {
-                            // e.config.index=0 means infinite loop
+                            // e.config.loops=0 means infinite loop
                             e.frameIndex = 0;
                         }
                         // At most one frame advances per update, and any time beyond the duration

@@ -21,10 +21,10 @@ public final class MotionState {
     /**
      * 动画组loop计数.
      * <p>
-     * 当该值达到{@link ItemGroup#index}(非0)时，表示该条目项不再运动.
+     * 当该值达到{@link ItemGroup#loops}(非0)时，表示该条目项不再运动.
      * </p>
      * 
-     * @see ItemGroup#index
+     * @see ItemGroup#loops
      */
     public int loopCount;
 

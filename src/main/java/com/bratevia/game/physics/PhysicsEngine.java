@@ -437,10 +437,10 @@ public final class PhysicsEngine implements RegionQuery {
 
                     if (st.motion.pathTime >= st.motion.path.items
                             .get(st.motion.pathIndex).duration) {
-                        // A path index of 0 loops forever. Otherwise the body stops and leaves
-                        // motionBodies once loopCount has reached index.
-                        if (st.motion.loopCount >= st.motion.path.index
-                                && st.motion.path.index != 0) {
+                        // A path loops value of 0 loops forever. Otherwise the body stops and leaves
+                        // motionBodies once loopCount has reached loops.
+                        if (st.motion.loopCount >= st.motion.path.loops
+                                && st.motion.path.loops != 0) {
                             b.setLinearVelocity(new Vector2(0, 0));
                             // Removing through the values iterator also removes the key from
                             // motionBodies.

@@ -341,7 +341,7 @@ public class GameScreenTest {
     @Test
     public void finiteAnimationRepeatsItsLoopsThenEnds() throws Exception {
         Group twice = new Group();
-        twice.index = 2;
+        twice.loops = 2;
         for (String region : new String[] {"jetpower1", "jetpower2"}) {
             GroupChild frame = new GroupChild();
             frame.region = region;

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 public final class Group extends SceneElement {
 	
 	/**
-	 * Scene element with an index starting at 0 and an initially empty, insertion-ordered list of
+	 * Scene element with a loop count starting at 0 and an initially empty, insertion-ordered list of
 	 * children.
 	 */
-	public int index = 0;
+	public int loops = 0;
 	//成员
 	public ArrayList<GroupChild> children = new ArrayList<GroupChild>();
 }

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 public final class ItemGroup  extends SceneElement {
 
 	/**
-	 * The index starts at 0, and the items start as an empty list.
+	 * The loop count starts at 0, and the items start as an empty list.
 	 */
-	public int index = 0; 
+	public int loops = 0; 
 	
 	
 	public ArrayList<Item> items = new ArrayList<Item>();

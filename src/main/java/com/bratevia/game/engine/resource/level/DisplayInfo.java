@@ -288,7 +288,7 @@ public final class DisplayInfo
                 String name = n.next();
                 JSONObject g = all.getJSONObject(level).getJSONObject(name);
                 ItemGroup group = new ItemGroup();
-                group.index = g.optInt("index", 0);
+                group.loops = g.optInt("index", 0);
                 JSONArray a = g.getJSONArray("items");
                 for (int i = 0; i < a.length(); i++)
                 {
@@ -312,7 +312,7 @@ public final class DisplayInfo
         {
             String name = k.next();
             Group group = new Group();
-            group.index = all.getJSONObject(name).optInt("index", 0);
+            group.loops = all.getJSONObject(name).optInt("index", 0);
             JSONArray a = all.getJSONObject(name).getJSONArray("children");
             for (int i = 0; i < a.length(); i++)
             {
