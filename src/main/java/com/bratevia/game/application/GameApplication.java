@@ -113,7 +113,7 @@ public class GameApplication extends Activity implements SensorEventListener {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (exitEnabled) {
                 try {
-                    engine.resume();
+                    engine.stopRendering();
 
                     if (touchListener instanceof GameScene) {
                         ((GameScene) touchListener).destroy();

@@ -709,7 +709,7 @@ public final class PhysicsEngine implements RegionQuery {
      * @param y m
      * @return 屏幕坐标
      */
-    public final Vector2 toWorldVector(final float x, final float y) {
+    public final Vector2 toScreenVector(final float x, final float y) {
         // Converts world meters to screen pixels: (5, 70) with a world height of 80 m gives (50,
         // 100).
         return PhysicsUtils.toScreenPoint(worldHeight, new Vector2(x, y));

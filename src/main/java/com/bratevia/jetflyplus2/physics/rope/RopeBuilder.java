@@ -106,7 +106,7 @@ public final class RopeBuilder
 			try {
 				// Link positions are tracked in physics units and converted back to world units
 				// for createBody.
-				spawner.createBody(obj, spawner.toWorldVector(start_x, start_y).x, spawner.toWorldVector(start_x, start_y).y);
+				spawner.createBody(obj, spawner.toScreenVector(start_x, start_y).x, spawner.toScreenVector(start_x, start_y).y);
 			} catch (GameException e) {
 				e.printStackTrace();
 			}

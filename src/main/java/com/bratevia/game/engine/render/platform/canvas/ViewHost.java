@@ -82,7 +82,7 @@ public final class ViewHost
     /**
      * 通知绘制表面停止渲染。
      */
-    public final void resume()
+    public final void stopRendering()
     {
         this.surface.stopRendering();
     }
