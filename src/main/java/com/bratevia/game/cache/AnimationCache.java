@@ -2,7 +2,6 @@ package com.bratevia.game.cache;
 
 import com.bratevia.game.engine.provider.Filter;
 import com.bratevia.game.engine.resource.level.DisplayInfo;
-import com.bratevia.game.level.model.Group;
 import com.bratevia.game.engine.body.BodyState;
 import com.bratevia.game.error.GameException;
 
@@ -55,7 +54,7 @@ public final class AnimationCache implements Filter {
             entry.frameIndex = 0;
             entry.frameTime = 0;
             entry.loopCount = 0;
-            entry.config = (Group) DisplayInfo.getInstance().getAnimationGroups().get(config);
+            entry.config = DisplayInfo.getInstance().getAnimationGroups().get(config);
 
             // An existing entry for the same key is replaced, so that key's animation restarts at
             // frame 0 with loopCount 0.

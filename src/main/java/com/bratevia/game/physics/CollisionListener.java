@@ -20,9 +20,9 @@ final class CollisionListener implements ContactListener {
         Object bData = contact.getFixtureB().getBody().getUserData();
 
         // User data that is not BodyData throws ClassCastException here.
-        if (aData != null && (BodyData) aData != null) {
+        if (aData != null) {
             if (!((BodyData) aData).contacted) {
-                if (bData != null && (BodyData) bData != null) {
+                if (bData != null) {
                     // Both bodies are marked only when neither has a pending contact. A body keeps
                     // its first partner until step reports it and clears contacted.
                     if (!((BodyData) bData).contacted) {

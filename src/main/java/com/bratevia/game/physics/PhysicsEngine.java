@@ -9,7 +9,6 @@ import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Joint;
-import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
@@ -657,7 +656,7 @@ public final class PhysicsEngine implements RegionQuery {
         // The list is read again on each pass because destroying a joint removes it from the body.
         // bodyId must be a key in bodies.
         while (body.getJointList().size > 0) {
-            world.destroyJoint(((JointEdge) body.getJointList().get(0)).joint);
+            world.destroyJoint(body.getJointList().get(0).joint);
         }
         
     }

@@ -118,13 +118,10 @@ final class PhysicsUtils {
             ret.y = w.y;
 
             Vector2 v = body.getLinearVelocity();
-            Vector2 v2 = new Vector2();
 
-            v2.x = v.x * 10.0f;
+            ret.vx = v.x * 10.0f;
             // Velocity goes from m/s to pixels with y flipped: (1, 2) becomes (10, -20).
-            v2.y = -v.y * 10.0f;
-            ret.vx = v2.x;
-            ret.vy = v2.y;
+            ret.vy = -v.y * 10.0f;
         }
         
         return ret;

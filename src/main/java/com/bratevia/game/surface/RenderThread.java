@@ -52,7 +52,7 @@ final class RenderThread extends Thread {
                     }
                     // Frame time in seconds. Gaps over 1 s are clamped to 0.02 s so a stall does
                     // not produce one huge step.
-                    deltaTime = (float) (System.currentTimeMillis() - surface.lastFrameTime) / 1000.0f;
+                    deltaTime = (System.currentTimeMillis() - surface.lastFrameTime) / 1000.0f;
                     surface.frameTime = deltaTime;
                     if (surface.frameTime > 1) {
                         surface.frameTime = 0.02f;
