@@ -80,13 +80,13 @@ public final class SoundEngine {
         if (soundIds != null && soundIds.size() > 0) {
             return;
         }
-        Iterator<Asset> local2 = soundResources.iterator();
-        while (local2.hasNext()) {
-            Asset s = local2.next();
+        Iterator<Asset> sounds = soundResources.iterator();
+        while (sounds.hasNext()) {
+            Asset s = sounds.next();
             AssetFileDescriptor assetFileDescriptor = app.getAssets().openFd(s.path);
-            int mp = soundPool.load(assetFileDescriptor, 1);
+            int soundId = soundPool.load(assetFileDescriptor, 1);
             assetFileDescriptor.close();
-            soundIds.put(s.name, mp);
+            soundIds.put(s.name, soundId);
             Log.d("SoundEngine.loadSound", new StringBuilder(String.valueOf(s.name)).append(":")
                     .append(s.path).toString());
         }
@@ -136,9 +136,9 @@ public final class SoundEngine {
         if (musicPlayers != null && musicPlayers.size() > 0) {
             return;
         }
-        Iterator<Asset> local3 = musicResources.iterator();
-        while (local3.hasNext()) {
-            Asset bgm = local3.next();
+        Iterator<Asset> musics = musicResources.iterator();
+        while (musics.hasNext()) {
+            Asset bgm = musics.next();
             AssetFileDescriptor assetFileDescriptor = app.getAssets().openFd(bgm.path);
             // Only the data source is set here; preparing is left to playMusic.
             MediaPlayer player = new MediaPlayer();
@@ -192,9 +192,9 @@ public final class SoundEngine {
      */
     public final void release() {
         soundPool.release();
-        Iterator<MediaPlayer> local = musicPlayers.values().iterator();
-        while (local.hasNext()) {
-            MediaPlayer player = local.next();
+        Iterator<MediaPlayer> players = musicPlayers.values().iterator();
+        while (players.hasNext()) {
+            MediaPlayer player = players.next();
             if (player.isPlaying())
                 player.pause();
             player.release();
@@ -211,15 +211,15 @@ public final class SoundEngine {
                 && musicPlayers.get(currentMusic).isPlaying()) {
             musicPlayers.get(currentMusic).stop();
         }
-        Iterator<Integer> localIterator = soundIds.values().iterator();
-        while (localIterator.hasNext()) {
-            Integer id = localIterator.next();
+        Iterator<Integer> ids = soundIds.values().iterator();
+        while (ids.hasNext()) {
+            Integer id = ids.next();
             soundPool.stop(id.intValue());
         }
         // Stops every playing player, not just the current one; one never prepared cannot stop.
-        Iterator<MediaPlayer> localIterator1 = musicPlayers.values().iterator();
-        while (localIterator1.hasNext()) {
-            MediaPlayer player = localIterator1.next();
+        Iterator<MediaPlayer> players = musicPlayers.values().iterator();
+        while (players.hasNext()) {
+            MediaPlayer player = players.next();
             if (player.isPlaying())
                 player.stop();
         }
