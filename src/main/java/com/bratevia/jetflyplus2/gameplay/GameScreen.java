@@ -2298,7 +2298,7 @@ public final class GameScreen
                             textLayer.addText("result_time", "game_result_font", "" + Math.round(elapsedTime), 410f, 210f);
                         }
                     }
-                    resultButtons.addButtonState(resultMenu);
+                    resultButtons.addBackgroundState(resultMenu);
                     if (resultMenu.y == 240.0f)
                     {
                         textLayer.addText("result_distance", "game_result_font", "" + distance, 385f, 261f);
@@ -2401,7 +2401,7 @@ public final class GameScreen
                     // The button set is rebuilt on every growing frame. The four hit areas carry
                     // no texture until pressed, and restart is left out once no replays remain.
                     pauseButtons.clear();
-                    pauseButtons.updateButton("pause_id", SoundEngine.getInstance().isMuted() ? "pause_mute" : "pause_umute", pausePanelWidth, pausePanelHeight, 360f, 240f);
+                    pauseButtons.updateBackground("pause_id", SoundEngine.getInstance().isMuted() ? "pause_mute" : "pause_umute", pausePanelWidth, pausePanelHeight, 360f, 240f);
                     pauseButtons.addButton("pause_backgame_id", null, 145f, 40f, 362.5f, 279.5f);
                     if (replaysLeft > 0)
                     {
@@ -2426,7 +2426,7 @@ public final class GameScreen
                                 // A press only shows the highlight and starts a 0.3 s timer; the
                                 // action runs below once the timer expires, so the highlight is
                                 // seen first.
-                                pauseButtons.updateButton("pause_menubg_id", "pause_menubg", 177f, 70f, 362.5f, 279.5f);
+                                pauseButtons.updateBackground("pause_menubg_id", "pause_menubg", 177f, 70f, 362.5f, 279.5f);
                                 pauseButtons.addButton("pause_backgame_id", "pause_backgame", 145f, 40f, 362.5f, 279.5f);
                                 pressedButton = btn.name;
                                 pauseClickTimer = 0.0f;
@@ -2435,7 +2435,7 @@ public final class GameScreen
                             else if (btn.name.equals("pause_restart_id"))
                             {
                                 SoundEngine.getInstance().playSound("sound_click");
-                                pauseButtons.updateButton("pause_menubg_id", "pause_menubg", 177f, 70f, 362.5f, 226.5f);
+                                pauseButtons.updateBackground("pause_menubg_id", "pause_menubg", 177f, 70f, 362.5f, 226.5f);
                                 pauseButtons.addButton("pause_restart_id", "pause_restart", 145f, 40f, 362.5f, 226.5f);
                                 pressedButton = btn.name;
                                 pauseClickTimer = 0.0f;
@@ -2447,8 +2447,8 @@ public final class GameScreen
                                 backToMenu = false;
                                 // The labels show the state after the toggle, which runs only once
                                 // the timer expires.
-                                pauseButtons.updateButton("pause_id", SoundEngine.getInstance().isMuted() ? "pause_umute" : "pause_mute", pausePanelWidth, pausePanelHeight, 360f, 240f);
-                                pauseButtons.updateButton("pause_menubg_id", "pause_menubg", 177f, 70f, 362.5f, 173.5f);
+                                pauseButtons.updateBackground("pause_id", SoundEngine.getInstance().isMuted() ? "pause_umute" : "pause_mute", pausePanelWidth, pausePanelHeight, 360f, 240f);
+                                pauseButtons.updateBackground("pause_menubg_id", "pause_menubg", 177f, 70f, 362.5f, 173.5f);
                                 pauseButtons.addButton("pause_sound_id", SoundEngine.getInstance().isMuted() ? "pause_soundumute" : "pause_soundmute", 145f, 40f, 362.5f, 173.5f);
                                 pressedButton = btn.name;
                                 pauseClickTimer = 0.0f;
@@ -2458,7 +2458,7 @@ public final class GameScreen
                             {
                                 SoundEngine.getInstance().playSound("sound_click");
                                 backToMenu = false;
-                                pauseButtons.updateButton("pause_menubg_id", "pause_menubg", 177f, 70f, 362.5f, 122.5f);
+                                pauseButtons.updateBackground("pause_menubg_id", "pause_menubg", 177f, 70f, 362.5f, 122.5f);
                                 pauseButtons.addButton("pause_tomenu_id", "pause_tomenu", 145f, 40f, 362.5f, 122.5f);
                                 pressedButton = btn.name;
                                 pauseClickTimer = 0.0f;

@@ -42,7 +42,7 @@ public final class ButtonLayer implements RegionQuery
     /**
      * 添加或替换（按 name）一个背景图。
      */
-    public void addButtonState(BodyState state)
+    public void addBackgroundState(BodyState state)
     {
         backgrounds.put(state.name, state);
     }
@@ -68,7 +68,7 @@ public final class ButtonLayer implements RegionQuery
         backgrounds.put(id, create(id, image, width, height, x, y));
     }
 
-    public void updateButton(String id, String image, float width, float height, float x, float y)
+    public void updateBackground(String id, String image, float width, float height, float x, float y)
     {
         addPopup(id, image, width, height, x, y);
     }

@@ -31,7 +31,7 @@ public class ButtonLayerTest {
         assertEquals("ok", names(layer.hitTest(150, 80)));
         assertTrue(layer.hitTest(251, 100).isEmpty());
         assertTrue(layer.hitTest(200, 121).isEmpty());
-        layer.updateButton("front", "front", 10, 10, 0, 0);
+        layer.updateBackground("front", "front", 10, 10, 0, 0);
         assertEquals("panel front ok", names(layer.query(0, 0, 720, 480)));
         layer.setTexture("ok", "");
         assertEquals("", layer.query(0, 0, 720, 480).get(2).texture);
