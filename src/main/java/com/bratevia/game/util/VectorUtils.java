@@ -8,12 +8,12 @@ import com.badlogic.gdx.math.Vector2;
  */
 public final class VectorUtils {
     /**
-     * Flips the y axis. With width 480, screen point (10, 30) becomes (10, 450).
+     * Flips the y axis. With height 480, screen point (10, 30) becomes (10, 450).
      */
-    public static Vector2 toVector(int x, int y, int width) {
+    public static Vector2 toVector(int x, int y, int height) {
         Vector2 v = new Vector2();
         v.x = x;
-        v.y = width - y;
+        v.y = height - y;
         return v;
     }
 }

@@ -523,14 +523,14 @@ public final class DrawEngine
     /**
      * 添加一个可见区域追踪器。
      *
-     * @param tracker 区域追踪器
+     * @param query 区域追踪器
      */
-    public final void addQuery(RegionQuery tracker)
+    public final void addQuery(RegionQuery query)
     {
         // Null is ignored; adding the same query twice makes it draw twice.
-        if (tracker != null)
+        if (query != null)
         {
-            this.queries.add(tracker);
+            this.queries.add(query);
         }
     }
 
