@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Runs one play screen. It builds the jointed jetboy and the scrolling scenery, follows the body
  * with a camera, and handles jet thrust, the hook rope, pickups and the pause and result menus. It
- * also stores the best distance per hard mode. Without physics mode it only pans the scenery,
+ * also stores the best distance per game mode. Without physics mode it only pans the scenery,
  * through scrollAll.
  */
 public final class GameScreen
@@ -277,14 +277,14 @@ public final class GameScreen
     {
         // Load record
         scoreRecord = "000000000_000000000_000000000_000000000";
-        // The record holds four 9-digit fields joined by underscores, one per hard-mode value 0 to
+        // The record holds four 9-digit fields joined by underscores, one per game mode value 0 to
         // 3. 39 is its length: 4 × 9 digits plus 3 separators.
         scoreRecord = GameScene.readFile(app, "PersonelHD", 39);
         try
         {
             // A missing or malformed field, or a mode value past the last field, leaves the best
             // at 0.
-            bestDistance = Integer.parseInt(scoreRecord.split("_")[SceneConstants.GAME_MODE_HARD]);
+            bestDistance = Integer.parseInt(scoreRecord.split("_")[SceneConstants.GAME_MODE]);
         }
         catch (Exception e)
         {
@@ -295,7 +295,7 @@ public final class GameScreen
         {
             // Modes 0, 1 and 2 show their time limit of 15, 30 or 60 after the timer; mode 3 has
             // none.
-            switch (SceneConstants.GAME_MODE_HARD)
+            switch (SceneConstants.GAME_MODE)
             {
             case 0:
                 timeSuffix = "/(15)";
@@ -475,16 +475,16 @@ public final class GameScreen
         spawnLandmark();
         spawnLandmark();
         // These conditions must match those in updateFrame and scrollAll, because every scroll
-        // step reads element 0 of its list and a list left empty here throws there. EASY mode 2
-        // skips the bottom row, clouds 2 and 3 and the bottom flyers; only EASY mode 0 adds the
+        // step reads element 0 of its list and a list left empty here throws there. DETAIL 2
+        // skips the bottom row, clouds 2 and 3 and the bottom flyers; only DETAIL 0 adds the
         // deep row.
-        if (!physicsMode || (physicsMode && SceneConstants.GAME_MODE_EASY != 2))
+        if (!physicsMode || (physicsMode && SceneConstants.DETAIL != 2))
         {
             spawnBottomLandmark();
             spawnBottomLandmark();
             spawnBottomLandmark();
         }
-        if (!physicsMode || (physicsMode && SceneConstants.GAME_MODE_EASY == 0))
+        if (!physicsMode || (physicsMode && SceneConstants.DETAIL == 0))
         {
             spawnBottom2Landmark();
             spawnBottom2Landmark();
@@ -494,7 +494,7 @@ public final class GameScreen
         spawnCloud1();
         spawnCloud1();
         spawnCloud1();
-        if (physicsMode && SceneConstants.GAME_MODE_EASY != 2)
+        if (physicsMode && SceneConstants.DETAIL != 2)
         {
             spawnCloud2();
             spawnCloud2();
@@ -516,7 +516,7 @@ public final class GameScreen
             spawnFlyer();
             spawnFlyer();
             spawnFlyer();
-            if (SceneConstants.GAME_MODE_EASY != 2)
+            if (SceneConstants.DETAIL != 2)
             {
                 spawnBottomFlyer();
                 spawnBottomFlyer();
@@ -680,10 +680,10 @@ public final class GameScreen
         // centre. Returns −1 only when the last entry is null.
         int typeId = pickWeighted(typeIds, typeWeights);
         int gap;
-        // In hard mode 3 the gap widens with distance: every full 20000 adds 120 to its floor,
+        // In game mode 3 the gap widens with distance: every full 20000 adds 120 to its floor,
         // with level 0 counted as 1. Example: distance 45000 gives level 2 and a gap of 240 to
         // 390; other modes use 120 to 270.
-        if (SceneConstants.GAME_MODE_HARD == 3)
+        if (SceneConstants.GAME_MODE == 3)
         {
             int difficultyLevel = distance / 20000;
             if (difficultyLevel == 0)
@@ -1286,9 +1286,9 @@ public final class GameScreen
         // Type 1 or 2, each about half the time.
         int typeId = (int) Math.round(Math.random() * 1.0 + 1.0);
         int gap;
-        // In hard mode 3 the gap grows by 350 per full 40000 of distance, with level 0 counted as
+        // In game mode 3 the gap grows by 350 per full 40000 of distance, with level 0 counted as
         // 1. Example: distance 90000 gives level 2 and a gap of 700–850.
-        if (SceneConstants.GAME_MODE_HARD == 3)
+        if (SceneConstants.GAME_MODE == 3)
         {
             int difficultyLevel = distance / 40000;
             if (difficultyLevel == 0)
@@ -1648,9 +1648,9 @@ public final class GameScreen
             String rec1 = scoreRecord.split("_")[1];
             String rec2 = scoreRecord.split("_")[2];
             String rec3 = scoreRecord.split("_")[3];
-            // Only the current hard mode's field is replaced; a mode outside 0–3 writes the record
+            // Only the current game mode's field is replaced; a mode outside 0–3 writes the record
             // back unchanged.
-            switch (SceneConstants.GAME_MODE_HARD)
+            switch (SceneConstants.GAME_MODE)
             {
             case 0:
                 scoreRecord = distStr + "_" + rec1 + "_" + rec2 + "_" + rec3;
@@ -1754,7 +1754,7 @@ public final class GameScreen
             // the frame simply stops there.
             float dt = app.getEngine().getDeltaTime();
             // elapsed drives a repeating schedule of handler messages. Message 2 is sent once
-            // between 20 and 30 (hard modes 2 and 3 only), message 1 once between 30 and 80 if
+            // between 20 and 30 (game modes 2 and 3 only), message 1 once between 30 and 80 if
             // running and airborne, and message 2 once between 80 and 100. After 100, message 1 is
             // sent and elapsed resets to −15, so each later cycle is 115 long.
             elapsed += dt;
@@ -1763,7 +1763,7 @@ public final class GameScreen
             {
                 if (!flag20)
                 {
-                    if (SceneConstants.GAME_MODE_HARD == 2 || SceneConstants.GAME_MODE_HARD == 3)
+                    if (SceneConstants.GAME_MODE == 2 || SceneConstants.GAME_MODE == 3)
                     {
                         ((JetFlyStart) app).tokenHandler.sendEmptyMessage(2);
                     }
@@ -1877,7 +1877,7 @@ public final class GameScreen
                 float xMov = -deltaX;
                 float yMov = -deltaY;
                 scrollClouds1(xMov, yMov);
-                if (SceneConstants.GAME_MODE_EASY != 2)
+                if (SceneConstants.DETAIL != 2)
                 {
                     // Clouds type 2
                     for (int i = 0; i < clouds2.size(); i++)
@@ -1915,11 +1915,11 @@ public final class GameScreen
                         }
                     }
                 }
-                if (SceneConstants.GAME_MODE_EASY == 0)
+                if (SceneConstants.DETAIL == 0)
                 {
                     scrollBottom2Landmarks(xMov, yMov);
                 }
-                if (SceneConstants.GAME_MODE_EASY != 2)
+                if (SceneConstants.DETAIL != 2)
                 {
                     scrollBottomLandmarks(xMov, yMov);
                 }
@@ -1941,7 +1941,7 @@ public final class GameScreen
                         layerNear.remove(key);
                     }
                 }
-                if (SceneConstants.GAME_MODE_EASY != 2)
+                if (SceneConstants.DETAIL != 2)
                 {
                     // Bottom flyers
                     for (int i = 0; i < bottomFlyers.size(); i++)
@@ -1987,13 +1987,13 @@ public final class GameScreen
                 }
                 scrollSpies(xMov, yMov);
                 scrollPlanes(xMov, yMov);
-                // The running branch needs the body off the ground and, for hard modes 0, 1 and 2,
+                // The running branch needs the body off the ground and, for game modes 0, 1 and 2,
                 // game time under 15, 30 or 60; mode 3 has no time limit. Any other state falls to
                 // the game-over branch below.
                 if (!crashChecker.isTouchingGround()
-                        && (SceneConstants.GAME_MODE_HARD != 0 || !(elapsedTime >= 15.0f))
-                        && (SceneConstants.GAME_MODE_HARD != 1 || !(elapsedTime >= 30.0f))
-                        && (SceneConstants.GAME_MODE_HARD != 2 || !(elapsedTime >= 60.0f)))
+                        && (SceneConstants.GAME_MODE != 0 || !(elapsedTime >= 15.0f))
+                        && (SceneConstants.GAME_MODE != 1 || !(elapsedTime >= 30.0f))
+                        && (SceneConstants.GAME_MODE != 2 || !(elapsedTime >= 60.0f)))
                 {
                     // Handle powerup type 1 collision
                     Vector2 currentPos = physicsWorld.getPosition("body");
@@ -2221,8 +2221,8 @@ public final class GameScreen
                     textLayer.addText("jetPHdistance", "game_info_font", "Farest  " + bestDistance, 530.0f + DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScaleX(), 40f + DrawEngine.getInstance().getOffsetY() / DrawEngine.getInstance().getScaleY());
                     textLayer.addText("jetdistance", "game_info_font", "Distance  " + distance, 530.0f + DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScaleX(), 70f + DrawEngine.getInstance().getOffsetY() / DrawEngine.getInstance().getScaleY());
                     textLayer.addText("jettime", "game_info_font", "Time  " + Math.round(elapsedTime) + timeSuffix, 560.0f + DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScaleX(), 100f + DrawEngine.getInstance().getOffsetY() / DrawEngine.getInstance().getScaleY());
-                    // The FPS line shows only while GAME_MODE_NORMAL is 0.
-                    if (SceneConstants.GAME_MODE_NORMAL == 0)
+                    // The FPS line shows only while FPS_DISPLAY is 0.
+                    if (SceneConstants.FPS_DISPLAY == 0)
                     {
                         textLayer.addText("jetfps", "game_info_font", "FPS " + app.getEngine().getFps(), 20.0f - DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScaleX(), 90f + DrawEngine.getInstance().getOffsetY() / DrawEngine.getInstance().getScaleY());
                     }
@@ -2261,7 +2261,7 @@ public final class GameScreen
                     // ended.
                     layerJet.remove(jetEquipment.name);
                     // Check time limits
-                    if ((SceneConstants.GAME_MODE_HARD == 0 && elapsedTime >= 15.0f) || (SceneConstants.GAME_MODE_HARD == 1 && elapsedTime >= 30.0f) || (SceneConstants.GAME_MODE_HARD == 2 && elapsedTime >= 60.0f))
+                    if ((SceneConstants.GAME_MODE == 0 && elapsedTime >= 15.0f) || (SceneConstants.GAME_MODE == 1 && elapsedTime >= 30.0f) || (SceneConstants.GAME_MODE == 2 && elapsedTime >= 60.0f))
                     {
                         resultMenu.texture = "timeup_menubg";
                     }
@@ -2283,15 +2283,15 @@ public final class GameScreen
                             textLayer.removeText("jettime");
                             textLayer.removeText("jetpower");
                             // Cap time display by mode
-                            if (SceneConstants.GAME_MODE_HARD == 0 && elapsedTime >= 15.0f)
+                            if (SceneConstants.GAME_MODE == 0 && elapsedTime >= 15.0f)
                             {
                                 elapsedTime = 15.0f;
                             }
-                            if (SceneConstants.GAME_MODE_HARD == 1 && elapsedTime >= 30.0f)
+                            if (SceneConstants.GAME_MODE == 1 && elapsedTime >= 30.0f)
                             {
                                 elapsedTime = 30f;
                             }
-                            if (SceneConstants.GAME_MODE_HARD == 2 && elapsedTime >= 60.0f)
+                            if (SceneConstants.GAME_MODE == 2 && elapsedTime >= 60.0f)
                             {
                                 elapsedTime = 60f;
                             }
@@ -2369,13 +2369,13 @@ public final class GameScreen
                                     saveRecord();
                                     resultHeight = 0f;
                                     resultWidth = 0f;
-                                    ScoreloopManager.submitScore(distance, SceneConstants.GAME_MODE_HARD, ScoreloopManager.getSubmitObserver());
+                                    ScoreloopManager.submitScore(distance, SceneConstants.GAME_MODE, ScoreloopManager.getSubmitObserver());
                                     break;
                                 }
                             }
                         }
                     }
-                    if (SceneConstants.GAME_MODE_NORMAL == 0)
+                    if (SceneConstants.FPS_DISPLAY == 0)
                     {
                         textLayer.addText("jetfps", "game_info_font", "FPS " + app.getEngine().getFps(), 20.0f - DrawEngine.getInstance().getOffsetX() / DrawEngine.getInstance().getScaleX(), 90f + DrawEngine.getInstance().getOffsetY() / DrawEngine.getInstance().getScaleY());
                     }

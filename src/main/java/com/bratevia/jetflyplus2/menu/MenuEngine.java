@@ -270,7 +270,7 @@ public final class MenuEngine
 									event.y >= 289 && event.y <= 341) {
 								// game mode
 								SoundEngine.getInstance().playSound("sound_click");
-								SceneConstants.GAME_MODE_HARD = 0;
+								SceneConstants.GAME_MODE = 0;
 								popupList.addHighlight("setting_gamemode", "setting_selectbg",
 										96, 34, 240, 316);
 							}
@@ -278,7 +278,7 @@ public final class MenuEngine
 									event.y >= 289 && event.y <= 341) {
 								// game mode
 								SoundEngine.getInstance().playSound("sound_click");
-								SceneConstants.GAME_MODE_HARD = 1;
+								SceneConstants.GAME_MODE = 1;
 								popupList.addHighlight("setting_gamemode", "setting_selectbg",
 										96, 34, 320, 316);
 							}
@@ -286,7 +286,7 @@ public final class MenuEngine
 									event.y >= 289 && event.y <= 341) {
 								// game mode
 								SoundEngine.getInstance().playSound("sound_click");
-								SceneConstants.GAME_MODE_HARD = 2;
+								SceneConstants.GAME_MODE = 2;
 								popupList.addHighlight("setting_gamemode", "setting_selectbg",
 										96, 34, 400, 316);
 							}
@@ -294,7 +294,7 @@ public final class MenuEngine
 									event.y >= 289 && event.y <= 341) {
 								// game mode
 								SoundEngine.getInstance().playSound("sound_click");
-								SceneConstants.GAME_MODE_HARD = 3;
+								SceneConstants.GAME_MODE = 3;
 								popupList.addHighlight("setting_gamemode", "setting_selectbg",
 										96, 34, 480, 316);
 							}
@@ -304,7 +304,7 @@ public final class MenuEngine
 									event.y >= 217 && event.y <= 269) {
 								// detail
 								SoundEngine.getInstance().playSound("sound_click");
-								SceneConstants.GAME_MODE_EASY = 0;
+								SceneConstants.DETAIL = 0;
 								popupList.addHighlight("setting_detail", "setting_selectbg",
 										96, 34, 268, 243);
 							}
@@ -312,7 +312,7 @@ public final class MenuEngine
 									event.y >= 217 && event.y <= 269) {
 								// detail
 								SoundEngine.getInstance().playSound("sound_click");
-								SceneConstants.GAME_MODE_EASY = 1;
+								SceneConstants.DETAIL = 1;
 								popupList.addHighlight("setting_detail", "setting_selectbg",
 										96, 34, 374, 243);
 							}
@@ -321,7 +321,7 @@ public final class MenuEngine
 									event.y >= 217 && event.y <= 269) {
 								// detail
 								SoundEngine.getInstance().playSound("sound_click");
-								SceneConstants.GAME_MODE_EASY = 2;
+								SceneConstants.DETAIL = 2;
 								popupList.addHighlight("setting_detail", "setting_selectbg",
 										96, 34, 480, 243);
 							}
@@ -331,7 +331,7 @@ public final class MenuEngine
 									event.y >= 141 && event.y <= 193) {
 								// fps
 								SoundEngine.getInstance().playSound("sound_click");
-								SceneConstants.GAME_MODE_NORMAL = 0;
+								SceneConstants.FPS_DISPLAY = 0;
 								popupList.addHighlight("setting_fps", "setting_selectbg",
 										96, 34, 300, 167);
 							}
@@ -340,13 +340,13 @@ public final class MenuEngine
 									event.y >= 141 && event.y <= 193) {
 								// fps
 								SoundEngine.getInstance().playSound("sound_click");
-								SceneConstants.GAME_MODE_NORMAL = 1;
+								SceneConstants.FPS_DISPLAY = 1;
 								popupList.addHighlight("setting_fps", "setting_selectbg",
 										96, 34, 428, 167);
 							}
 							
 							// Restores the buttons that renderList.clear() removed on open, then
-							// saves the three digits in the HARD, EASY, NORMAL order that
+							// saves the three digits in the GAME_MODE, DETAIL, FPS_DISPLAY order that
 							// LoadingScreen parses.
 							if ( event.x >= 186 && event.x <= 316 &&
 									event.y >= 83 && event.y <= 146) {
@@ -362,11 +362,11 @@ public final class MenuEngine
 								renderList.add(helpButton);
 								
 
-								String xx = ""+ SceneConstants.GAME_MODE_HARD +
-													SceneConstants.GAME_MODE_EASY +
-													SceneConstants.GAME_MODE_NORMAL;
+								String settings = ""+ SceneConstants.GAME_MODE +
+													SceneConstants.DETAIL +
+													SceneConstants.FPS_DISPLAY;
 								GameScene.writeFile(application, 
-										"Settings", xx);
+										"Settings", settings);
 								
 								settingsOpen = false;
 							}		
@@ -418,19 +418,19 @@ public final class MenuEngine
 									SoundEngine.getInstance().playSound("sound_click");
 									popupList.addPopup("setting_bg", "setting_bg", 406, 326, 360, 240);
 									// highlight current settings
-									int gh = SceneConstants.GAME_MODE_HARD;
-									int ge = SceneConstants.GAME_MODE_EASY;
-									int gn = SceneConstants.GAME_MODE_NORMAL;
+									int mode = SceneConstants.GAME_MODE;
+									int detail = SceneConstants.DETAIL;
+									int fps = SceneConstants.FPS_DISPLAY;
 									// Clearing the list hides the menu buttons and keeps them out
 									// of hit tests while the popup is shown.
 									renderList.clear();
 									
 									popupList.addHighlight("setting_gamemode", "setting_selectbg",
-											96, 34, 240 + (gh * 80), 316);
+											96, 34, 240 + (mode * 80), 316);
 									popupList.addHighlight("setting_detail", "setting_selectbg",
-											96, 34, 268 + (ge * 106), 243);
+											96, 34, 268 + (detail * 106), 243);
 									popupList.addHighlight("setting_fps", "setting_selectbg", 
-											96, 34, 300 + (gn* 128), 167);
+											96, 34, 300 + (fps* 128), 167);
 									
 									settingsOpen = true;
 								}

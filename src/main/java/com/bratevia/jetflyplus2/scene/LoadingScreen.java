@@ -209,16 +209,16 @@ public final class LoadingScreen implements Screen
 						// if first run makes a new Personel Best
 						GameScene.writeFile(application, "PersonelHD", "000000000_000000000_000000000_000000000");
 					} 
-					// Settings holds three one-digit values in the order HARD, EASY, NORMAL, the
+					// Settings holds three digits in the order GAME_MODE, DETAIL, FPS_DISPLAY, the
 					// same order MenuEngine writes. When the file is missing, "201" is written,
 					// but the constants keep their current values for this run.
 					String t = GameScene.readFile(this.application, "Settings", 3);
 					if ( t == null ) {
 						GameScene.writeFile(application, "Settings", "201");
 					} else {
-						SceneConstants.GAME_MODE_HARD = Integer.parseInt(t.substring(0,1));						
-						SceneConstants.GAME_MODE_EASY = Integer.parseInt(t.substring(1,2));						
-						SceneConstants.GAME_MODE_NORMAL = Integer.parseInt(t.substring(2));						
+						SceneConstants.GAME_MODE = Integer.parseInt(t.substring(0,1));						
+						SceneConstants.DETAIL = Integer.parseInt(t.substring(1,2));						
+						SceneConstants.FPS_DISPLAY = Integer.parseInt(t.substring(2));						
 					}
 					
 					// force gc and wait briefly

@@ -95,9 +95,9 @@ public class GameScreenTest {
     }
 
     static void defaultSettings() {
-        SceneConstants.GAME_MODE_HARD = 2;
-        SceneConstants.GAME_MODE_EASY = 0;
-        SceneConstants.GAME_MODE_NORMAL = 1;
+        SceneConstants.GAME_MODE = 2;
+        SceneConstants.DETAIL = 0;
+        SceneConstants.FPS_DISPLAY = 1;
     }
 
     void start() throws Exception {
@@ -164,9 +164,9 @@ public class GameScreenTest {
 
     @Test
     public void settingsReachTheRound() throws Exception {
-        SceneConstants.GAME_MODE_HARD = 0;
-        SceneConstants.GAME_MODE_EASY = 2;
-        SceneConstants.GAME_MODE_NORMAL = 0;
+        SceneConstants.GAME_MODE = 0;
+        SceneConstants.DETAIL = 2;
+        SceneConstants.FPS_DISPLAY = 0;
         start();
         frames(1);
         assertEquals("Time  0/(15)", text(get(game, "textLayer"), "jettime"));
@@ -174,7 +174,7 @@ public class GameScreenTest {
         assertTrue(((List<?>) get(game, "bottomLandmarks")).isEmpty());
         assertTrue(((List<?>) get(game, "bottom2Landmarks")).isEmpty());
         assertTrue(((List<?>) get(game, "clouds2")).isEmpty());
-        SceneConstants.GAME_MODE_EASY = 1;
+        SceneConstants.DETAIL = 1;
         start();
         assertFalse(((List<?>) get(game, "bottomLandmarks")).isEmpty());
         assertTrue(((List<?>) get(game, "bottom2Landmarks")).isEmpty());
@@ -206,7 +206,7 @@ public class GameScreenTest {
 
     @Test
     public void timeLimitEndsRound() throws Exception {
-        SceneConstants.GAME_MODE_HARD = 1;
+        SceneConstants.GAME_MODE = 1;
         start();
         set(game, "elapsedTime", 29.99f);
         playToResultCard();
@@ -317,7 +317,7 @@ public class GameScreenTest {
 
     @Test
     public void submitSendsDistanceAndMode() throws Exception {
-        SceneConstants.GAME_MODE_HARD = 3;
+        SceneConstants.GAME_MODE = 3;
         start();
         playToResultCard();
         tap(480, 142);

@@ -79,7 +79,7 @@ public class MenuEngineTest {
     @Test
     public void optionsHighlightChoicesOpenProfileAndSaveSettings() {
         toButtons();
-        SceneConstants.GAME_MODE_HARD = 2;
+        SceneConstants.GAME_MODE = 2;
         tapAt(460, 275);
         assertTrue(shows(400 - 40, 316 + 12, 146, 140, 37)); // current mode 60 s highlighted
         tapAt(500, 316);

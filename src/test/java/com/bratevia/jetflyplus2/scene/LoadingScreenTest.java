@@ -44,9 +44,9 @@ public class LoadingScreenTest {
         game = new GameDriver();
         GameScene.writeFile(game.activity, "Settings", "312");
         game.load();
-        assertEquals(3, SceneConstants.GAME_MODE_HARD);
-        assertEquals(1, SceneConstants.GAME_MODE_EASY);
-        assertEquals(2, SceneConstants.GAME_MODE_NORMAL);
+        assertEquals(3, SceneConstants.GAME_MODE);
+        assertEquals(1, SceneConstants.DETAIL);
+        assertEquals(2, SceneConstants.FPS_DISPLAY);
         // a read longer than the file gives just what it holds
         assertEquals("312", GameScene.readFile(game.activity, "Settings", 39));
     }
