@@ -38,7 +38,7 @@ public final class MenuEngine
 	// text layer
 	private TextLayer infoText = null;
 	// set once the menu is finished
-	private boolean scoreShown = false;
+	private boolean finished = false;
 	// this activity application stuffs
 	protected GameApplication application = null;
 	// button objects
@@ -215,13 +215,13 @@ public final class MenuEngine
 			} else { 				
 				if ( gameStarting ) {						
 					// If takeTurn succeeded, the menu waits for the fade-in to end and then sets
-					// scoreShown. Otherwise it sends message 6 and drops back to the idle state.
+					// finished. Otherwise it sends message 6 and drops back to the idle state.
 					if (turnTaken) {
 						// make exit disabled
 						application.exitEnabled = false;
 						DrawEngine.getInstance().draw(application.getEngine().getCanvas());
 						if ( !DrawEngine.getInstance().isFadingIn() ) {
-							scoreShown = true;
+							finished = true;
 							turnTaken = false;
 							Log.d("pc", "tT");
 						}
@@ -399,7 +399,7 @@ public final class MenuEngine
 									SoundEngine.getInstance().playSound("sound_click");
 									Intent i = new Intent(application, HighscoresActivity.class);
 									application.startActivity(i);
-									scoreShown = false;
+									finished = false;
 								} 
 								else if (x.name.equals("start")) {
 									// takeTurn decides whether the fade-in starts; gameStarting is
@@ -453,10 +453,10 @@ public final class MenuEngine
 	}
 
 	/**
-	 * @return the scoreShown
+	 * @return the finished
 	 */
-	public boolean isScoreShown() {
-		return scoreShown;
+	public boolean isFinished() {
+		return finished;
 	}
 
 	/**

@@ -105,6 +105,6 @@ public final class GameMenu implements Screen
 	@Override
 	public boolean onBackPressed() {		
 		// True once the menu's start fade has ended.
-		return menu.isScoreShown();
+		return menu.isFinished();
 	}
 }
