@@ -621,7 +621,7 @@ public final class GameScreen
     }
 
     // Intentionally empty.
-    public static void noOp()
+    public static void pause()
     {
     }
 
@@ -647,7 +647,7 @@ public final class GameScreen
     }
 
     // Intentionally empty.
-    public static void noOpTwo()
+    public static void resume()
     {
     }
 

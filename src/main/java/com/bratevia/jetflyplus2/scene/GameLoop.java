@@ -83,12 +83,12 @@ public final class GameLoop implements Screen
 
 	@Override
 	public void onPause() {
-		game.noOp();
+		game.pause();
 	}
 
 	@Override
 	public void onResume() {
-		game.noOpTwo();
+		game.resume();
 	}
 
 
