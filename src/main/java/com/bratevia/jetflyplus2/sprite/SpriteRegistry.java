@@ -67,12 +67,12 @@ public final class SpriteRegistry implements RegionQuery
 	/**
 	 * Replaces any entry with the same id, using a fixed width of 854 and x of 360.
 	 */
-	public final void add(String id, String image, int layer, float y) {
+	public final void add(String id, String image, int height, float y) {
 		BodyState state = new BodyState();
 		state.texture = image;
 		state.name = id;
 		state.width = 854.0f;
-		state.height = layer;
+		state.height = height;
 		state.x = 360.0f;
 		state.y = y;
 		
