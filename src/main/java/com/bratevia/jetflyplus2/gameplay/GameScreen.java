@@ -710,8 +710,8 @@ public final class GameScreen
                 // Without a bitmap, the sprite is still added with its default size and position.
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = -50.0f;
                     // Half the height (integer division) above scrollY puts the sprite's bottom
                     // edge at y = scrollY.
@@ -734,8 +734,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = newX + sprite.width / 2.0f;
                     sprite.y = bitmap.getHeight() / 2 + scrollY;
                 }
@@ -811,8 +811,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = -50.0f;
                     sprite.y = bitmap.getHeight() / 2 + scrollY;
                 }
@@ -835,8 +835,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = newX;
                     sprite.y = bitmap.getHeight() / 2 + scrollY;
                 }
@@ -905,8 +905,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = -50.0f;
                     sprite.y = bitmap.getHeight() / 2 + scrollY;
                 }
@@ -927,8 +927,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = newX;
                     sprite.y = bitmap.getHeight() / 2 + scrollY;
                 }
@@ -980,8 +980,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = 500.0f;
                     sprite.y = scrollY + 500.0f;
                 }
@@ -1002,8 +1002,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = newX + sprite.width / 2.0f;
                     sprite.y = y + scrollY;
                 }
@@ -1055,8 +1055,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = 500.0f;
                     sprite.y = y + scrollY;
                 }
@@ -1077,8 +1077,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = newX + sprite.width / 2.0f;
                     sprite.y = y + scrollY;
                 }
@@ -1122,8 +1122,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = 150.0f;
                     sprite.y = y + scrollY;
                 }
@@ -1144,8 +1144,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = newX + sprite.width / 2.0f;
                     sprite.y = y + scrollY;
                 }
@@ -1182,8 +1182,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = 150.0f;
                     sprite.y = y + scrollY;
                 }
@@ -1204,8 +1204,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = newX + sprite.width / 2.0f;
                     sprite.y = y + scrollY;
                 }
@@ -1240,8 +1240,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = 150.0f;
                     sprite.y = y + scrollY;
                 }
@@ -1262,8 +1262,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = newX + sprite.width / 2.0f;
                     sprite.y = y + scrollY;
                 }
@@ -1313,8 +1313,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = -50.0f;
                     sprite.y = bitmap.getHeight() / 2 + y + scrollY;
                 }
@@ -1335,8 +1335,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = newX + sprite.width / 2.0f;
                     sprite.y = bitmap.getHeight() / 2 + y + scrollY;
                 }
@@ -1371,8 +1371,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = -50.0f;
                     sprite.y = bitmap.getHeight() / 2 + y + scrollY;
                 }
@@ -1393,8 +1393,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = newX + sprite.width / 2.0f;
                     sprite.y = bitmap.getHeight() / 2 + y + scrollY;
                 }
@@ -1451,8 +1451,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = 150.0f;
                     sprite.y = y + scrollY;
                     // phase, 10 to 16, is the extra x step per frame applied while the spy is at x
@@ -1477,8 +1477,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     // Outside physics mode, every later spy enters at −50 and flies right instead
                     // of queuing after the last one.
                     if (!physicsMode)
@@ -1544,8 +1544,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     sprite.x = -50.0f;
                     sprite.y = y + scrollY;
                     // Planes take an extra step of 5 to 12 per frame.
@@ -1569,8 +1569,8 @@ public final class GameScreen
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
-                    sprite.width = (float) bitmap.getWidth();
-                    sprite.height = (float) bitmap.getHeight();
+                    sprite.width = bitmap.getWidth();
+                    sprite.height = bitmap.getHeight();
                     if (!physicsMode)
                     {
                         sprite.x = -50.0f;
