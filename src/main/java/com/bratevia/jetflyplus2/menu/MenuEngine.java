@@ -390,10 +390,8 @@ public final class MenuEngine
 					if ( event != null ) {
 						if (event.down ) {
 							// touch processing here
-							float px = (float) event.x; 
-							float py = (float) event.y;
 							// Every hit button is handled, in the order hitTest returns them.
-							for ( final BodySnapshot x : renderList.hitTest(px, py) ) {
+							for ( final BodySnapshot x : renderList.hitTest(event.x, event.y) ) {
 								Log.d("MenuEngine", x.name + " clicked");
 								if (x.name.equals("highscore")) {	
 									SoundEngine.getInstance().playSound("sound_click");

@@ -72,17 +72,17 @@ public final class LoadingScreen implements Screen
 		
 		alpha = 255;		
 		// calculate scale
-		if ( screenWidth / (float)screenHeight == designWidth / (float)designHeight ) {
-			scale = screenWidth / (float)designWidth;
+		if ( screenWidth / screenHeight == designWidth / designHeight ) {
+			scale = screenWidth / designWidth;
 			scaleY = scale;
 			offsetX = 0;
 			offsetY = 0;
 			
 		} else {
-			scaleY = (float)screenHeight / (float)designHeight;
+			scaleY = screenHeight / designHeight;
 			offsetY = 0;							
 			scale = scaleY;
-			offsetX = ((float)screenWidth - (float)designWidth * scaleY) / 2f;			
+			offsetX = (screenWidth - designWidth * scaleY) / 2f;			
 		}
 		
 		// loading text

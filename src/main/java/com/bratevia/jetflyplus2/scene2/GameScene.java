@@ -87,7 +87,6 @@ public final class GameScene implements Tracker, TileRules, RenderCallback
 	 * Replaces the file's contents in private mode. Errors are printed, not thrown.
 	 */
 	public static void  writeFile (GameApplication activity, String file, String buffer) {
-		String str = buffer;
 	
 		FileOutputStream fOut = null;
 		OutputStreamWriter writer = null;
@@ -99,7 +98,7 @@ public final class GameScene implements Tracker, TileRules, RenderCallback
 			
 			fOut = activity.openFileOutput(file, activity.MODE_PRIVATE);
 			writer =  new OutputStreamWriter(fOut);
-			writer.write(str);
+			writer.write(buffer);
 			writer.flush();
 		} catch (Exception e) {
 			e.printStackTrace();

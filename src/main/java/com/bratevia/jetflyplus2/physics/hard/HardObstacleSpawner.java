@@ -20,7 +20,7 @@ public final class HardObstacleSpawner
 	public static boolean spawnHard(PhysicsEngine spawner) {
 		boolean result = false;
 		try {
-			SpriteData level = (SpriteData)DisplayInfo.getInstance().getLevels().get(String.valueOf(1));
+			SpriteData level = DisplayInfo.getInstance().getLevels().get(String.valueOf(1));
 			if (level != null) {
 				DisplayInfo.getInstance().applyLevel(level.levelName);
 				
@@ -28,11 +28,11 @@ public final class HardObstacleSpawner
 				ObjectConfig config = null;
 				for (Placement l : level.sprites) {
 					if (l.objectName != null && DisplayInfo.getInstance().getObjects().get(l.objectName) != null) {						
-						config  = (ObjectConfig)DisplayInfo.getInstance().getObjects().get(l.objectName);
+						config  = DisplayInfo.getInstance().getObjects().get(l.objectName);
 						if (config.kind.indexOf("hard") != -1) {
 							group = null;
 							if (l.groupName != null && DisplayInfo.getInstance().getGroups().get(l.groupName) != null)
-								group = (ItemGroup)DisplayInfo.getInstance().getGroups().get(l.groupName);
+								group = DisplayInfo.getInstance().getGroups().get(l.groupName);
 							spawner.createAnimatedBody(config, l, group);
 						}
 					}

@@ -20,7 +20,7 @@ public final class JetboyObstacleSpawner
 	public static boolean spawnJetboy(PhysicsEngine spawner) {
 		boolean result = false;
 		try {
-			SpriteData level = (SpriteData)DisplayInfo.getInstance().getLevels().get(String.valueOf(1));
+			SpriteData level = DisplayInfo.getInstance().getLevels().get(String.valueOf(1));
 			if (level != null) {
 				DisplayInfo.getInstance().applyLevel(level.levelName);
 				
@@ -28,11 +28,11 @@ public final class JetboyObstacleSpawner
 				ObjectConfig config = null;
 				for (Placement l : level.sprites) {
 					if (l.objectName != null && DisplayInfo.getInstance().getObjects().get(l.objectName) != null) {						
-						config  = (ObjectConfig)DisplayInfo.getInstance().getObjects().get(l.objectName);
+						config  = DisplayInfo.getInstance().getObjects().get(l.objectName);
 						if (config.kind.indexOf("jetboy") != -1) {
 							group = null;
 							if (l.groupName != null && DisplayInfo.getInstance().getGroups().get(l.groupName) != null)
-								group = (ItemGroup)DisplayInfo.getInstance().getGroups().get(l.groupName);
+								group = DisplayInfo.getInstance().getGroups().get(l.groupName);
 							spawner.createAnimatedBody(config, l, group);
 						}
 					}
