@@ -96,7 +96,7 @@ public final class GameScreen
     private float scrollY = 0.0f;
 
     private JetboyObstacleSpawner jetBodyBuilder = null;
-    private HardObstacleSpawner ragdollBuilder = null;
+    private HardObstacleSpawner groundSpawner = null;
     private List<BodyState> landmarks = null;
     private List<BodyState> bottomLandmarks = null;
     private List<BodyState> bottom2Landmarks = null;
@@ -114,7 +114,7 @@ public final class GameScreen
     private int nitroCharge = 0;
     private int distance = 0;
     private float elapsedTime = 0.0f;
-    private BodyState jetEquipment = null;
+    private BodyState jetFlame = null;
     private BodyState background = null;
     private BodyState spareSprite = null;
     private BodyState pauseIcon = null;
@@ -125,8 +125,8 @@ public final class GameScreen
      * resetGame puts the slide and grow speeds back to 2 each round.
      */
     private int resultSlideSpeed = 2;
-    private int resultFadeSpeed = 2;
-    private int pauseSlideSpeed = 2;
+    private int resultGrowSpeed = 2;
+    private int pauseGrowSpeed = 2;
     private String pressedButton = null;
     private int bestDistance = 0;
     private float submitTimer = 0.0f;
@@ -216,7 +216,7 @@ public final class GameScreen
         if (physicsMode)
         {
             jetBodyBuilder = new JetboyObstacleSpawner();
-            ragdollBuilder = new HardObstacleSpawner();
+            groundSpawner = new HardObstacleSpawner();
             hookRope = new RopeBuilder(physicsWorld);
         }
         weightTable = new HashMap<Integer, Integer>();
@@ -237,10 +237,10 @@ public final class GameScreen
         spies = new ArrayList<BodyState>();
         planes = new ArrayList<BodyState>();
         // Jet equipment sprite
-        jetEquipment = new BodyState();
-        jetEquipment.width = 42.0f;
-        jetEquipment.height = 10.0f;
-        jetEquipment.name = "jetend";
+        jetFlame = new BodyState();
+        jetFlame.width = 42.0f;
+        jetFlame.height = 10.0f;
+        jetFlame.name = "jetend";
         // Background
         background = new BodyState();
         background.name = "bg_1";
@@ -396,7 +396,7 @@ public final class GameScreen
                 hinge.initialize(from, to, new Vector2(to.getWorldCenter().x, anchorY));
                 physicsWorld.createJoint(hinge);
             }
-            ragdollBuilder.spawnHard(physicsWorld);
+            groundSpawner.spawnHard(physicsWorld);
             hookRope = new RopeBuilder(physicsWorld);
             // The listener is reset before it is set, so ground contact from the last round does
             // not carry over.
@@ -414,9 +414,9 @@ public final class GameScreen
             // Reset panels
             pausePanelWidth = 5.0f;
             pausePanelHeight = 4.0f;
-            pauseSlideSpeed = 2;
+            pauseGrowSpeed = 2;
             resultSlideSpeed = 2;
-            resultFadeSpeed = 2;
+            resultGrowSpeed = 2;
             resultMenu.texture = "result_menubg";
             // 450 is the result menu's start height; the game-over branch treats exactly 450 as
             // "not yet shown".
@@ -2058,7 +2058,7 @@ public final class GameScreen
                     }
                     // The flame sprite is dropped every frame and registered again only while the
                     // jet fires, so it vanishes as soon as thrust stops.
-                    layerJet.remove(jetEquipment.name);
+                    layerJet.remove(jetFlame.name);
                     // While hooked, the rope drives the body and the jet never fires.
                     if (hooked)
                     {
@@ -2094,26 +2094,26 @@ public final class GameScreen
                         // Places the flame 31 units behind the jet part along its angle, in screen
                         // space. cameraOffset minus this frame's delta is the offset from before
                         // this frame's camera move.
-                        jetEquipment.x = physicsWorld.getPosition("jetequ").x - (cameraOffset.x - deltaX) - 31.0f * (float) Math.cos(-jetAngle);
-                        jetEquipment.y = physicsWorld.getPosition("jetequ").y - (cameraOffset.y - deltaY) - 31.0f * (float) Math.sin(-jetAngle);
-                        jetEquipment.angle = jetAngle;
-                        layerJet.register(jetEquipment);
+                        jetFlame.x = physicsWorld.getPosition("jetequ").x - (cameraOffset.x - deltaX) - 31.0f * (float) Math.cos(-jetAngle);
+                        jetFlame.y = physicsWorld.getPosition("jetequ").y - (cameraOffset.y - deltaY) - 31.0f * (float) Math.sin(-jetAngle);
+                        jetFlame.angle = jetAngle;
+                        layerJet.register(jetFlame);
                         // Thrust tilts from straight up at height 0 to level at maxHeight, which
                         // caps how high the jet can push. Example: y 700 with the normal cap of
                         // 1400 gives 90 − 45 = 45°, so a power of 200 yields an impulse of about
                         // (141, 141). Above the cap the angle is 0 and thrust is purely sideways.
-                        float heightRatio = currentPos.y;
+                        float height = currentPos.y;
                         int maxHeight = 1400;
                         // Nitro raises the cap to 2600 and doubles thrust to 400.
                         if (nitroCharge > 0)
                         {
                             maxHeight = 2600;
                         }
-                        if (heightRatio > maxHeight)
+                        if (height > maxHeight)
                         {
-                            heightRatio = maxHeight;
+                            height = maxHeight;
                         }
-                        float thrustAngle = (float) Math.toRadians(90.0f - heightRatio * 90.0f / maxHeight);
+                        float thrustAngle = (float) Math.toRadians(90.0f - height * 90.0f / maxHeight);
                         int thrustPower = 200;
                         if (nitroCharge > 0)
                         {
@@ -2123,14 +2123,14 @@ public final class GameScreen
                         physicsWorld.applyImpulse("lowerarm", thrustPower * (float) Math.cos(thrustAngle), thrustPower * (float) Math.sin(thrustAngle));
                         // The animation is picked once, when the entry is first added; a change in
                         // nitro while the entry exists does not switch it.
-                        if (animations.getEntry(jetEquipment.name) == null)
+                        if (animations.getEntry(jetFlame.name) == null)
                         {
                             String animName = "anim_jetpower";
                             if (nitroCharge > 0)
                             {
                                 animName = "anim_nitrongen";
                             }
-                            animations.addEntry(jetEquipment.name, animName);
+                            animations.addEntry(jetFlame.name, animName);
                         }
                         // Score doubles as fuel at 8 per firing frame, so an 800 pickup lasts 100
                         // frames, and reaching 0 stops the jet. Nitro drains at the same rate and
@@ -2259,7 +2259,7 @@ public final class GameScreen
                     }
                     // Removing the flame here keeps it from staying on screen once the round has
                     // ended.
-                    layerJet.remove(jetEquipment.name);
+                    layerJet.remove(jetFlame.name);
                     // Check time limits
                     if ((SceneConstants.GAME_MODE == 0 && elapsedTime >= 15.0f) || (SceneConstants.GAME_MODE == 1 && elapsedTime >= 30.0f) || (SceneConstants.GAME_MODE == 2 && elapsedTime >= 60.0f))
                     {
@@ -2303,13 +2303,13 @@ public final class GameScreen
                     {
                         textLayer.addText("result_distance", "game_result_font", "" + distance, 385f, 261f);
                         // The buttons grow each frame until width equals exactly 100, with width
-                        // at height × 1.78 meanwhile. With resultFadeSpeed starting at 2 and
+                        // at height × 1.78 meanwhile. With resultGrowSpeed starting at 2 and
                         // height at 0, heights run 3, 7, 12, 18, 25, 33, 42, 52, 63; at 63 they
                         // snap to 56 by 100.
                         if (resultWidth != 100f)
                         {
-                            resultFadeSpeed++;
-                            resultHeight = resultHeight + resultFadeSpeed;
+                            resultGrowSpeed++;
+                            resultHeight = resultHeight + resultGrowSpeed;
                             resultWidth = resultHeight * 1.78f;
                             if (resultHeight > 60f)
                             {
@@ -2390,8 +2390,8 @@ public final class GameScreen
                     // The panel grows by a speed that rises 5 per frame, with width at height ×
                     // 1.25 meanwhile. Heights run 11, 23, 40, …, 356, then 418 on the 12th frame,
                     // which passes 375 and snaps to 406 by 326.
-                    pauseSlideSpeed += 5;
-                    pausePanelHeight += pauseSlideSpeed;
+                    pauseGrowSpeed += 5;
+                    pausePanelHeight += pauseGrowSpeed;
                     pausePanelWidth = pausePanelHeight * 1.25f;
                     if (pausePanelHeight >= 375.0f)
                     {
@@ -2480,7 +2480,7 @@ public final class GameScreen
                         paused = false;
                         pausePanelHeight = 4f;
                         pausePanelWidth = 5f;
-                        pauseSlideSpeed = 2;
+                        pauseGrowSpeed = 2;
                         pressedButton = null;
                         pauseButtons.clear();
                         ((JetFlyStart) app).tokenHandler.sendEmptyMessage(1);
@@ -2498,7 +2498,7 @@ public final class GameScreen
                         paused = false;
                         pausePanelHeight = 4f;
                         pausePanelWidth = 5f;
-                        pauseSlideSpeed = 2;
+                        pauseGrowSpeed = 2;
                         restartLevel();
                         pressedButton = null;
                         pauseButtons.clear();

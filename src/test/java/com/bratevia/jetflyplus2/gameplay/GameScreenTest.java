@@ -229,7 +229,7 @@ public class GameScreenTest {
         assertEquals(0, pickup.alpha);
         assertEquals(800 - 8, get(game, "score"));
         // the flame shows the anim_jetpower frames behind the jet part
-        BodyState flame = (BodyState) get(game, "jetEquipment");
+        BodyState flame = (BodyState) get(game, "jetFlame");
         int px = screen.getPixel(Math.round(flame.x), 480 - Math.round(flame.y));
         assertTrue(px == BitmapCache.getInstance().getBitmap("jetpower1").getPixel(21, 5)
                 || px == BitmapCache.getInstance().getBitmap("jetpower2").getPixel(21, 5));
