@@ -1417,18 +1417,18 @@ public final class GameScreen
         int typeId = (int) Math.round(Math.random() * 4.0 + 1.0);
         // Texture choice: type 5 gives spy3 (1 in 8), 3–4 give spy2 (1 in 2), 1–2 give spy1 (3 in
         // 8).
-        int phase = 0;
+        int variant = 0;
         if (typeId == 5)
         {
-            phase = 3;
+            variant = 3;
         }
         else if (typeId == 4 || typeId == 3)
         {
-            phase = 2;
+            variant = 2;
         }
         else
         {
-            phase = 1;
+            variant = 1;
         }
         double spacing = Math.round(Math.random() * 150.0 + 600.0);
         double altitude = Math.round(Math.random() * 1200.0 + 1600.0);
@@ -1446,8 +1446,8 @@ public final class GameScreen
             if (spies.size() == 0)
             {
                 BodyState sprite = new BodyState();
-                sprite.name = "spy" + phase + "_0";
-                sprite.texture = "spy" + phase;
+                sprite.name = "spy" + variant + "_0";
+                sprite.texture = "spy" + variant;
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
@@ -1472,8 +1472,8 @@ public final class GameScreen
                 float prevX = lastSprite.x;
                 float newX = lastSprite.width / 2.0f + prevX + x;
                 BodyState sprite = new BodyState();
-                sprite.name = "spy" + phase + "_" + seqSpy++;
-                sprite.texture = "spy" + phase;
+                sprite.name = "spy" + variant + "_" + seqSpy++;
+                sprite.texture = "spy" + variant;
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
@@ -1510,18 +1510,18 @@ public final class GameScreen
     private int spawnPlane()
     {
         int typeId = (int) Math.round(Math.random() * 4.0 + 1.0);
-        int phase = 0;
+        int variant = 0;
         if (typeId == 5)
         {
-            phase = 3;
+            variant = 3;
         }
         else if (typeId == 4 || typeId == 3)
         {
-            phase = 2;
+            variant = 2;
         }
         else
         {
-            phase = 1;
+            variant = 1;
         }
         double spacing = Math.round(Math.random() * 150.0 + 400.0);
         double altitude = Math.round(Math.random() * 900.0 + 500.0);
@@ -1539,8 +1539,8 @@ public final class GameScreen
             if (planes.size() == 0)
             {
                 BodyState sprite = new BodyState();
-                sprite.name = "plane" + phase + "_0";
-                sprite.texture = "plane" + phase;
+                sprite.name = "plane" + variant + "_0";
+                sprite.texture = "plane" + variant;
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
@@ -1564,8 +1564,8 @@ public final class GameScreen
                 float prevX = lastSprite.x;
                 float newX = lastSprite.width / 2.0f + prevX + x;
                 BodyState sprite = new BodyState();
-                sprite.name = "plane" + phase + "_" + seqPlane++;
-                sprite.texture = "plane" + phase;
+                sprite.name = "plane" + variant + "_" + seqPlane++;
+                sprite.texture = "plane" + variant;
                 Bitmap bitmap = BitmapCache.getInstance().getBitmap(sprite.texture);
                 if (bitmap != null)
                 {
