@@ -9,11 +9,11 @@ import com.bratevia.game.shape.Contact;
  */
 public final class GroundContactListener extends Contact
 {	
-	private PhysicsEngine spawner = null;  
+	private PhysicsEngine physicsWorld = null;  
 	private boolean touchedGround = false;
 	
 	public GroundContactListener(PhysicsEngine p) {
-		spawner = p;
+		physicsWorld = p;
 		this.kind = 1;
 	}
 		
@@ -24,7 +24,7 @@ public final class GroundContactListener extends Contact
 		// Any such contact destroys that body's joints, but thigh and calf contacts do not set the
 		// flag.
 		if (info.type.equals("ground") && info.tag.indexOf("jetboy") != -1) {		
-			spawner.destroyJoints(info.name);
+			physicsWorld.destroyJoints(info.name);
 			if (!info.name.equals("thigh") && 
 				!info.name.equals("calf"))
 				touchedGround = true;

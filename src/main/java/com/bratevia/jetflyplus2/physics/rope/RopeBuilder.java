@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public final class RopeBuilder
 {
-	private PhysicsEngine spawner = null;
+	private PhysicsEngine physicsWorld = null;
 	private Body startBody = null;
 	private Body endBody = null;
 	
@@ -25,7 +25,7 @@ public final class RopeBuilder
 	private Vector2 forceVector = null;
 		
 	public RopeBuilder(PhysicsEngine p) {
-		spawner = p;
+		physicsWorld = p;
 		bodyNames = new ArrayList<String>();
 		forceVector = new Vector2();
 	}
@@ -35,8 +35,8 @@ public final class RopeBuilder
 	 */
 	public final void destroy() {
 		for (String s : bodyNames) {
-			spawner.destroyJoints(s);
-			spawner.destroyBody(s);
+			physicsWorld.destroyJoints(s);
+			physicsWorld.destroyBody(s);
 		}
 		
 		bodyNames.clear();
@@ -55,7 +55,7 @@ public final class RopeBuilder
 
 		startBody = start;
 
-		Vector2 distance = startBody.getWorldCenter().sub(spawner.toPhysicsVector(p.x, p.y));
+		Vector2 distance = startBody.getWorldCenter().sub(physicsWorld.toPhysicsVector(p.x, p.y));
 		float length = distance.len();
 		// The angle is measured from vertical. If distance.y is 0, the float division gives
 		// infinity and atan gives pi/2, so the steps run purely horizontally.
@@ -106,16 +106,16 @@ public final class RopeBuilder
 			try {
 				// Link positions are tracked in physics units and converted back to world units
 				// for createBody.
-				spawner.createBody(obj, spawner.toScreenVector(start_x, start_y).x, spawner.toScreenVector(start_x, start_y).y);
+				physicsWorld.createBody(obj, physicsWorld.toScreenVector(start_x, start_y).x, physicsWorld.toScreenVector(start_x, start_y).y);
 			} catch (GameException e) {
 				e.printStackTrace();
 			}
 
-			end_body = spawner.getBody("chain_"+count);
+			end_body = physicsWorld.getBody("chain_"+count);
 			// Each joint is anchored at the new link's centre. The first joint attaches the rope
 			// to the start body.
 			rjd.initialize(start_body, end_body, end_body.getWorldCenter());
-			spawner.createJoint(rjd);
+			physicsWorld.createJoint(rjd);
 
 			bodyNames.add(obj.id);
 		
@@ -145,15 +145,15 @@ public final class RopeBuilder
 		conf.style = "line";
 		try {
 			// p is already in world units; it was converted only to measure the distance.
-			spawner.createBody(conf, p.x, p.y);
+			physicsWorld.createBody(conf, p.x, p.y);
 			bodyNames.add(conf.id);
 		} catch (GameException ge) {
 			Log.d("dddddddd", ge.message);
 		}
-		endBody = spawner.getBody("fix");
+		endBody = physicsWorld.getBody("fix");
 
 		rjd.initialize(start_body, endBody, endBody.getWorldCenter());
-		spawner.createJoint(rjd);
+		physicsWorld.createJoint(rjd);
 
 	}
 	
@@ -166,9 +166,9 @@ public final class RopeBuilder
 		Vector2 result = null;
 		
 		if (bodyNames.size() > 0) {
-			Body head = spawner.getBody(bodyNames.get(0)); 
+			Body head = physicsWorld.getBody(bodyNames.get(0)); 
 					
-			Body tail = spawner.getBody(bodyNames.get(bodyNames.size()-1)); 
+			Body tail = physicsWorld.getBody(bodyNames.get(bodyNames.size()-1)); 
 					
 			Vector2 distance = head.getWorldCenter().sub(tail.getWorldCenter());
 			if (distance.y > 0.0f && distance.x > 0.0f) {
