@@ -188,10 +188,10 @@ public final class GameScreen
         // queries for the physics world, HUD and text.
         if (physicsMode)
         {
-            int screenWidth = DisplayInfo.getInstance().getMetrics().fps;
-            int screenHeight = DisplayInfo.getInstance().getMetrics().worldWidth;
-            int scaleFactor = DisplayInfo.getInstance().getMetrics().worldHeight;
-            physicsWorld = new PhysicsEngine(screenWidth, scaleFactor);
+            int fps = DisplayInfo.getInstance().getMetrics().fps;
+            int worldWidth = DisplayInfo.getInstance().getMetrics().worldWidth;
+            int worldHeight = DisplayInfo.getInstance().getMetrics().worldHeight;
+            physicsWorld = new PhysicsEngine(fps, worldHeight);
         }
         animations = new AnimationCache();
         DrawEngine.getInstance().addFilter(animations);
