@@ -391,15 +391,15 @@ public final class MenuEngine
 						if (event.down ) {
 							// touch processing here
 							// Every hit button is handled, in the order hitTest returns them.
-							for ( final BodySnapshot x : renderList.hitTest(event.x, event.y) ) {
-								Log.d("MenuEngine", x.name + " clicked");
-								if (x.name.equals("highscore")) {	
+							for ( final BodySnapshot button : renderList.hitTest(event.x, event.y) ) {
+								Log.d("MenuEngine", button.name + " clicked");
+								if (button.name.equals("highscore")) {	
 									SoundEngine.getInstance().playSound("sound_click");
 									Intent i = new Intent(application, HighscoresActivity.class);
 									application.startActivity(i);
 									finished = false;
 								} 
-								else if (x.name.equals("start")) {
+								else if (button.name.equals("start")) {
 									// takeTurn decides whether the fade-in starts; gameStarting is
 									// set either way.
 									turnTaken = EvsaVio.takeTurn();
@@ -410,9 +410,9 @@ public final class MenuEngine
 										SoundEngine.getInstance().playSound("sound_click");
 									}	
 									gameStarting = true;
-									selectedId = x.name;
+									selectedId = button.name;
 								}
-								else if (x.name.equals("option")) {
+								else if (button.name.equals("option")) {
 									SoundEngine.getInstance().playSound("sound_click");
 									popupList.addPopup("setting_bg", "setting_bg", 406, 326, 360, 240);
 									// highlight current settings
@@ -432,11 +432,11 @@ public final class MenuEngine
 									
 									settingsOpen = true;
 								}
-								else if (x.name.equals("help")) {
+								else if (button.name.equals("help")) {
 									SoundEngine.getInstance().playSound("sound_click");
 									DrawEngine.getInstance().startFadeIn();
 									helpOpen = true;									
-									selectedId = x.name;
+									selectedId = button.name;
 								}
 							}	
 						}

@@ -24,11 +24,11 @@ public final class GameLoop implements Screen
 	// sensor data.. accelerometer
 	SensorData accelerometer = null;
 	
-	public GameLoop (GameApplication x) throws GameException {
+	public GameLoop (GameApplication app) throws GameException {
 		Log.d("GameLoop", "new GameLoop");
 		// Synchronized so touch callbacks can add while onCreate removes.
 		events = Collections.synchronizedList(new LinkedList<TouchEvent>());
-		game = new GameScreen (x, true);
+		game = new GameScreen (app, true);
 	}
 	
 	

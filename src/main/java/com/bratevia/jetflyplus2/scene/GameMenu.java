@@ -22,12 +22,12 @@ public final class GameMenu implements Screen
 	boolean hasPending;
 	
 	
-	public GameMenu (GameApplication x) throws GameException {
+	public GameMenu (GameApplication app) throws GameException {
 		Log.d("GameMenu", "new GameMenu");
 		// The same TouchEvent instance is reused for every touch.
 		pendingEvent = new TouchEvent();
 		hasPending = false;
-		menu = new MenuEngine(x);
+		menu = new MenuEngine(app);
 		menu.initButtons();
 	}
 	

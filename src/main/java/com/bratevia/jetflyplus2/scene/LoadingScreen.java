@@ -58,8 +58,8 @@ public final class LoadingScreen implements Screen
 	// our gameApplication
 	private GameApplication application = null;
 	
-	public LoadingScreen(GameApplication x, int width, int height) {
-		this.application = x;
+	public LoadingScreen(GameApplication app, int width, int height) {
+		this.application = app;
 		screenWidth = width;
 		screenHeight = height;
 		designWidth = 720;
@@ -261,7 +261,7 @@ public final class LoadingScreen implements Screen
 				System.gc();
 				try {
 					Thread.sleep(500);
-				} catch (Exception macor) {
+				} catch (Exception e) {
 				}
 				finished = true;
 			}
