@@ -58,7 +58,7 @@ public final class GameScreen
     private float resultHeight;
     private float pauseClickTimer;
     private boolean backToMenu;
-    private boolean overShown;
+    private boolean overSoundPlayed;
     private float elapsed;
     private boolean flag80;
     private boolean flag30;
@@ -129,7 +129,7 @@ public final class GameScreen
     private int pauseGrowSpeed = 2;
     private String pressedButton = null;
     private int bestDistance = 0;
-    private float submitTimer = 0.0f;
+    private float crashTimer = 0.0f;
     private String scoreRecord = null;
     private String timeSuffix = "";
     /**
@@ -462,9 +462,9 @@ public final class GameScreen
         layerNear.add("ground", "ground", 16, 8f + scrollY);
         hooked = false;
         jetActive = false;
-        overShown = false;
+        overSoundPlayed = false;
         distanceFrozen = false;
-        submitTimer = 0.0f;
+        crashTimer = 0.0f;
         score = 0;
         nitroCharge = 0;
         extraCount = 0;
@@ -2235,19 +2235,19 @@ public final class GameScreen
                     {
                         ((JetFlyStart) app).tokenHandler.sendEmptyMessage(2);
                     }
-                    // overShown lets the game-over sound play once per round; resetGame clears it.
-                    if (crashChecker.isTouchingGround() && !overShown)
+                    // overSoundPlayed lets the game-over sound play once per round; resetGame clears it.
+                    if (crashChecker.isTouchingGround() && !overSoundPlayed)
                     {
                         SoundEngine.getInstance().playSound("sound_over");
-                        overShown = true;
+                        overSoundPlayed = true;
                     }
                     // Five seconds after the crash the distance stops counting and is saved.
                     if (crashChecker.isTouchingGround() && !distanceFrozen)
                     {
-                        submitTimer += 0.02f;
-                        if (submitTimer >= 5.0f)
+                        crashTimer += 0.02f;
+                        if (crashTimer >= 5.0f)
                         {
-                            submitTimer = 0.0f;
+                            crashTimer = 0.0f;
                             distanceFrozen = true;
                             saveRecord();
                         }

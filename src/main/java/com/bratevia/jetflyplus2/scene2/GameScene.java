@@ -92,9 +92,9 @@ public final class GameScene implements Tracker, TileRules, RenderCallback
 		OutputStreamWriter writer = null;
 		
 		try {
-			File profile = activity.getFileStreamPath(file);
-			if (!profile.exists())
-				profile.createNewFile();
+			File f = activity.getFileStreamPath(file);
+			if (!f.exists())
+				f.createNewFile();
 			
 			fOut = activity.openFileOutput(file, activity.MODE_PRIVATE);
 			writer =  new OutputStreamWriter(fOut);
