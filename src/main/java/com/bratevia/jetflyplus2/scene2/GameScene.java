@@ -257,7 +257,7 @@ public final class GameScene implements Tracker, TileRules, RenderCallback
 		if (currentScene != null) {
 			Vector2 v = VectorUtils.toVector(x, y, screenHeight);
 			try {
-				// touch moves are not forwarded to the current screen
+				// touch ups are not forwarded to the current screen
 				if (DrawEngine.getInstance().getScaleX() != 1.0f) {
 					DrawEngine.getInstance().getOffsetX();
 					DrawEngine.getInstance().getScaleX();
