@@ -1,5 +1,5 @@
 // Stand-in for the storefront app's purchasing service (com.evsavio.android.storefront, bound by
-// PurchasingRequestExecutor$PurchasingServiceInvoker), a billing service that can't be had here.
+// PurchasingRequestExecutor.PurchasingServiceInvoker), a billing service that can't be had here.
 // It answers unpaid: purchaseItem gives no purchase intent, unless a test has handed it one with
 // setPurchaseIntent. install() binds it for the storefront's component under Robolectric.
 package com.evsavio.stub;
@@ -10,11 +10,11 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.os.Bundle;
 
-import com.evsavio.android.purchasing.IPurchasingService$Stub;
+import com.evsavio.android.purchasing.IPurchasingService;
 
 import org.robolectric.RuntimeEnvironment;
 
-public class StorefrontStub extends IPurchasingService$Stub
+public class StorefrontStub extends IPurchasingService.Stub
 {
     public static final ComponentName COMPONENT = new ComponentName("com.evsavio.android.storefront", "com.evsavio.android.purchasing.PurchasingService");
 

@@ -37,7 +37,7 @@ public abstract class RemoteServiceInvoker<T extends IInterface>
         this.serviceIntent = serviceIntent;
     }
 
-    public Object invoke(RemoteServiceInvoker$ServiceCaller caller)
+    public Object invoke(ServiceCaller caller)
     {
         try
         {
@@ -123,5 +123,13 @@ public abstract class RemoteServiceInvoker<T extends IInterface>
 
         connected = true;
         notifyAll();
+    }
+
+    /**
+     * One call on a bound service. RemoteServiceInvoker hands it the service interface.
+     */
+    public interface ServiceCaller
+    {
+        public Object withService(IInterface service) throws RemoteException;
     }
 }

@@ -1,6 +1,8 @@
 package com.evsavio.android.purchasing.client;
 
+import android.app.Dialog;
 import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -79,7 +81,7 @@ public class PurchasingActivity extends FragmentActivityWithTasks
 			
 			private PendingIntent executePurchase()
 			{
-				return requestExecutor.execute(new PurchasingRequestExecutor$PurchaseItemRequest(itemId, appId));
+				return requestExecutor.execute(new PurchasingRequestExecutor.PurchaseItemRequest(itemId, appId));
 			}
 
 			private void launchPurchaseIntent(PendingIntent intent)
@@ -118,13 +120,13 @@ public class PurchasingActivity extends FragmentActivityWithTasks
 		DialogFragment activeDialog = dialogManager.getActiveDialog();
 
 		// Reuse the progress dialog already on screen, if any
-		if ((activeDialog != null) && (activeDialog instanceof PurchasingActivity$ProgressDialogFragment))
+		if ((activeDialog != null) && (activeDialog instanceof ProgressDialogFragment))
 		{
-			((PurchasingActivity$ProgressDialogFragment) activeDialog).setMessage(message);
+			((ProgressDialogFragment) activeDialog).setMessage(message);
 		}
 		else
 		{
-			PurchasingActivity$ProgressDialogFragment fragment = PurchasingActivity$ProgressDialogFragment.newInstance(message);
+			ProgressDialogFragment fragment = ProgressDialogFragment.newInstance(message);
 
 			dialogManager.showDialog(fragment);
 		}
@@ -219,6 +221,66 @@ public class PurchasingActivity extends FragmentActivityWithTasks
 		if (purchaseInitiated)
 		{
 			outState.putBoolean(PURCHASE_INITIATED_KEY, purchaseInitiated);
+		}
+	}
+
+	/**
+	 * Progress dialog that cannot be cancelled and whose message survives recreation.
+	 */
+	public static class ProgressDialogFragment extends DialogFragment
+	{
+		private String message;
+
+		public ProgressDialogFragment()
+		{
+			setCancelable(false);
+		}
+
+		public static ProgressDialogFragment newInstance(String message)
+		{
+			ProgressDialogFragment fragment = new ProgressDialogFragment();
+			Bundle args = new Bundle();
+			args.putString("message", message);
+			fragment.setArguments(args);
+
+			return fragment;
+		}
+
+		public ProgressDialog getDialog()
+		{
+			return (ProgressDialog)super.getDialog();
+		}
+
+		public void onCreate(Bundle savedInstanceState)
+		{
+			super.onCreate(savedInstanceState);
+
+			// Prefers the saved message, because setMessage may have changed it after the arguments
+			// were set.
+			Bundle args = savedInstanceState == null ? getArguments() : savedInstanceState;
+
+			this.message = args.getString("message");
+		}
+
+		public Dialog onCreateDialog(Bundle savedInstanceState)
+		{
+			Dialog dialog = ProgressDialog.show(getActivity(), null, this.message);
+			// Keeps taps outside the dialog from dismissing it.
+			dialog.setCanceledOnTouchOutside(false);
+			return dialog;
+		}
+
+		public void onSaveInstanceState(Bundle outState)
+		{
+			outState.putString("message", this.message);
+		}
+
+		public void setMessage(String message)
+		{
+			this.message = message;
+			// The dialog must already exist here, because getDialog returns null before onCreateDialog
+			// has run.
+			getDialog().setMessage(this.message);
 		}
 	}
 }

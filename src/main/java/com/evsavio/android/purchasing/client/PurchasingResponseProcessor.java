@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PurchasingResponseProcessor
 {
     private static volatile PurchasingResponseProcessor instance;
-    private final ConcurrentHashMap<Long, PurchasingResponseProcessor$ResponseListener> listeners = new ConcurrentHashMap<Long, PurchasingResponseProcessor$ResponseListener>();
+    private final ConcurrentHashMap<Long, ResponseListener> listeners = new ConcurrentHashMap<Long, ResponseListener>();
 
     private PurchasingResponseProcessor()
     {
@@ -35,7 +35,7 @@ public class PurchasingResponseProcessor
         long requestId = b.getLong("REQUEST_ID");
         // Removed before notifying, so each response reaches its listener at most once. Unknown
         // ids are ignored.
-        PurchasingResponseProcessor$ResponseListener listener = this.listeners.remove(Long.valueOf(requestId));
+        ResponseListener listener = this.listeners.remove(Long.valueOf(requestId));
         if (listener != null)
             listener.onResponse(b.getInt("RESPONSE_CODE"), b.getBundle("RESPONSE"));
     }
@@ -45,9 +45,17 @@ public class PurchasingResponseProcessor
         this.listeners.remove(Long.valueOf(requestId));
     }
 
-    public void setResponseListener(long requestId, PurchasingResponseProcessor$ResponseListener listener)
+    public void setResponseListener(long requestId, ResponseListener listener)
     {
         // A second listener for the same id replaces the first.
         this.listeners.put(Long.valueOf(requestId), listener);
+    }
+
+    public abstract interface ResponseListener
+    {
+        /**
+         * Receives the code and the nested RESPONSE bundle for one request id.
+         */
+        public abstract void onResponse(int responseCode, Bundle response);
     }
 }

@@ -95,11 +95,11 @@ public class PurchasingActivityTest {
 
   @Test
   public void requestsNeedAnExistingServiceMethod() {
-    assertEquals("getVersion", new PurchasingRequestExecutor$GetVersionRequest().method.getName());
+    assertEquals("getVersion", new PurchasingRequestExecutor.GetVersionRequest().method.getName());
     assertThrows(IllegalArgumentException.class,
-        () -> new PurchasingRequestExecutor$SyncRequest<Object>("purchaseItem", new Class<?>[] {String.class}, null) {});
+        () -> new PurchasingRequestExecutor.SyncRequest<Object>("purchaseItem", new Class<?>[] {String.class}, null) {});
     assertThrows(IllegalArgumentException.class,
-        () -> new PurchasingRequestExecutor$SyncRequest<Object>("refund", null, null) {});
+        () -> new PurchasingRequestExecutor.SyncRequest<Object>("refund", null, null) {});
   }
 
   @Test
@@ -108,7 +108,7 @@ public class PurchasingActivityTest {
     final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
     Thread worker = new Thread(() -> {
       try {
-        executor.execute(new PurchasingRequestExecutor$GetVersionRequest());
+        executor.execute(new PurchasingRequestExecutor.GetVersionRequest());
       } catch (Throwable e) {
         failure.set(e);
       }
@@ -127,7 +127,7 @@ public class PurchasingActivityTest {
 
     shadowOf(app).declareComponentUnbindable(StorefrontStub.COMPONENT);
     RuntimeException refused = assertThrows(RuntimeException.class,
-        () -> new PurchasingRequestExecutor(app).execute(new PurchasingRequestExecutor$GetVersionRequest()));
+        () -> new PurchasingRequestExecutor(app).execute(new PurchasingRequestExecutor.GetVersionRequest()));
     assertNotNull(refused.getMessage());
   }
 }
