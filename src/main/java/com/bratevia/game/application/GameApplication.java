@@ -14,19 +14,19 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.bratevia.game.error.GameException;
-import com.bratevia.game.engine.provider.TileRules;
+import com.bratevia.game.engine.provider.TouchListener;
 import com.bratevia.game.engine.provider.Tracker;
 import com.bratevia.game.engine.render.platform.canvas.ViewHost;
 import com.bratevia.jetflyplus2.scene2.GameScene;
 
 /**
- * Activity that forwards touch events to a TileRules listener and accelerometer readings to a
+ * Activity that forwards touch events to a TouchListener and accelerometer readings to a
  * Tracker.
  */
 public class GameApplication extends Activity implements SensorEventListener {
 
     private ViewHost engine = null;
-    private TileRules touchListener = null;
+    private TouchListener touchListener = null;
     private Tracker sensorListener = null;
     private SensorManager sensorManager = null;
     private Sensor accelerometer = null;
@@ -75,7 +75,7 @@ public class GameApplication extends Activity implements SensorEventListener {
         return super.onTouchEvent(event);
     }
 
-    public final void setTouchListener(final TileRules listener) {
+    public final void setTouchListener(final TouchListener listener) {
         touchListener = listener;
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.badlogic.gdx.math.Vector2;
 import com.bratevia.game.application.GameApplication;
-import com.bratevia.game.engine.provider.TileRules;
+import com.bratevia.game.engine.provider.TouchListener;
 import com.bratevia.game.engine.provider.Tracker;
 import com.bratevia.game.engine.render.resource.BitmapCache;
 import com.bratevia.game.engine.resource.level.DisplayInfo;
@@ -31,7 +31,7 @@ import java.io.OutputStreamWriter;
 /**
  * Forwards app callbacks to the current Screen and switches screens from inside draw().
  */
-public final class GameScene implements Tracker, TileRules, RenderCallback
+public final class GameScene implements Tracker, TouchListener, RenderCallback
 {
 	/**
 	 * Set on every resume. The longer side is always stored as width.

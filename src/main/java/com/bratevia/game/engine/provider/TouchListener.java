@@ -3,7 +3,7 @@ package com.bratevia.game.engine.provider;
 /**
  * 触摸接口——接收屏幕触摸的按下、移动和抬起。
  */
-public interface TileRules
+public interface TouchListener
 {
     /**
      * 手指移动。
