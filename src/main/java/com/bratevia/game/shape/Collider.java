@@ -11,7 +11,7 @@ public abstract class Collider
     public int kind;
 
     /**
-     * Each shape decides contact against a snapshot of the other body.
+     * Called with a snapshot of the tracked body that the listener reports on.
      */
-    public abstract boolean collidesWith(BodySnapshot other);
+    public abstract boolean collidesWith(BodySnapshot snapshot);
 }
